@@ -27,7 +27,7 @@ import java.util.List;
 public class FilesUtil {
 	
 	//data/data目录下一级目录
-	public static final String DATA_FILE = "/data/data/com.vkoov/files/";
+	public static String DATA_FILE = "/data/data/com.evnonor/files/";
 	//自己配置文件的存储类 
 	public static final String FILENAMEDAT = "setting.dat";
 	//通话设置文件
@@ -239,7 +239,7 @@ public class FilesUtil {
 	        "imsi="+Common.iImsi+","+
 	        "agent="+Common.iAgentId+","+
 	        "balance="+Common.iBALANCE+","+
-	        "version"+Common.iVersionGG+","+
+	        "version="+Common.iVersionGG+","+
 	        "bh_type="+Common.BH_TYPE+","+
 	        "level="+Common.LEVEL
 	        ;

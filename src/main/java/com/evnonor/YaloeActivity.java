@@ -207,10 +207,10 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 		Common.androidOsInfo();
 		
 		//检查设置信息是否存在
-		if(FilesUtil.isExist("/data/data/com.vkoov/files/setting.dat")){
+		if(FilesUtil.isExist(FilesUtil.DATA_FILE + "setting.dat")){
 			FilesUtil.InitSettingsFile(this,0);
 		}
-		if(FilesUtil.isExist("/data/data/com.vkoov/files/callset.dat")){
+		if(FilesUtil.isExist(FilesUtil.DATA_FILE + "callset.dat")){
 			FilesUtil.InitCallSetData(this,0);
 		}
 	}

@@ -77,6 +77,10 @@ public class YaloeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 缓存与配置文件放在本应用的数据目录（手机上即 /data/data/com.evnonor/）
+        Common.HUAN_CUN_IMAGE2 = getApplicationInfo().dataDir + "/";
+        Common.HUAN_CUN_IMAGE1 = Common.HUAN_CUN_IMAGE2 + "image/";
+        FilesUtil.DATA_FILE = getFilesDir() + "/";
 
         displayMetrics=this.getApplicationContext().getResources().getDisplayMetrics();
         systemInfo();

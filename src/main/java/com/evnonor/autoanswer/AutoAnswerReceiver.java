@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
+import android.telecom.TelecomManager;
 import com.evnonor.Common;
 import com.evnonor.FilesUtil;
 import com.evnonor.PhoneUtilsFunction;
@@ -15,7 +15,6 @@ import com.evnonor.Switchs;
 import com.evnonor.callback.NewCallWaitActivity;
 import com.evnonor.pop.MyWindowManager;
 
-import java.lang.reflect.Method;
 
 public class AutoAnswerReceiver extends BroadcastReceiver {
 	private static final String TAG = "AutoAnswerReceiver";
@@ -110,16 +109,9 @@ public class AutoAnswerReceiver extends BroadcastReceiver {
 	
 	
 	private void endCall(Context context) {
-		TelephonyManager telMag = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		@SuppressWarnings("rawtypes")
-		Class<TelephonyManager> c = TelephonyManager.class;
+		TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 		try {
-			Method mthEndCall;
-			mthEndCall = c.getDeclaredMethod("getITelephony",(Class[]) null);
-			mthEndCall.setAccessible(true);
-			ITelephony iTel;
-			iTel = (ITelephony) mthEndCall.invoke(telMag,(Object[]) null);
-			iTel.endCall();
+			telecom.endCall();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 	@SuppressLint({ "NewApi", "ResourceAsColor" })
 	private void init() {
 		if ((Common.iAccount == null || Common.iAccount.length() == 0)
-				&& FilesUtil.isExist("/data/data/com.vkoov/files/setting.dat")) {
+				&& FilesUtil.isExist(FilesUtil.DATA_FILE + "setting.dat")) {
 
 			FilesUtil.InitSettingsFile(this, 0);
 		}
@@ -141,7 +141,7 @@ public static List<String> acoounts  = new ArrayList<String>();
 		init();
 
 		if ((Common.iAccount == null || Common.iAccount.length() == 0)
-				&& FilesUtil.isExist("/data/data/com.vkoov/files/setting.dat")) {
+				&& FilesUtil.isExist(FilesUtil.DATA_FILE + "setting.dat")) {
 
 			FilesUtil.InitSettingsFile(this, 0);
 		}

@@ -74,7 +74,7 @@ public class NewLoginActivity extends BaseActivity {
 	@SuppressLint({ "NewApi", "ResourceAsColor" })
 	private void init() {
 		if ((Common.iAccount == null || Common.iAccount.length() == 0)
-				&& FilesUtil.isExist("/data/data/com.vkoov/files/setting.dat")) {
+				&& FilesUtil.isExist(FilesUtil.DATA_FILE + "setting.dat")) {
 
 			FilesUtil.InitSettingsFile(this, 0);
 		}
@@ -127,7 +127,7 @@ public class NewLoginActivity extends BaseActivity {
 		init();
 
 		if ((Common.iAccount == null || Common.iAccount.length() == 0)
-				&& FilesUtil.isExist("/data/data/com.vkoov/files/setting.dat")) {
+				&& FilesUtil.isExist(FilesUtil.DATA_FILE + "setting.dat")) {
 
 			FilesUtil.InitSettingsFile(this, 0);
 		}

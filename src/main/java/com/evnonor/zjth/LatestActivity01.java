@@ -338,7 +338,7 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 			// screen was in front.
 			PhoneUtilsFunction.getPhoneContacts(this, contactList);
 			setListItemAdapter("", null);
-			if (FilesUtil.isExist("/data/data/com.vkoov/files/callset.dat")) {
+			if (FilesUtil.isExist(FilesUtil.DATA_FILE + "callset.dat")) {
 				FilesUtil.InitCallSetData(this, 0);
 			}
 			

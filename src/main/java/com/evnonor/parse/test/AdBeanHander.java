@@ -36,6 +36,7 @@ public class AdBeanHander extends DefaultHandler {
 		 AdsBeanObj adsBeanObj = null;
         //获得解析实例
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
         	//获得具体的解析器 
 			SAXParser saxparser = factory.newSAXParser();

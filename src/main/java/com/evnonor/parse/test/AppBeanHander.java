@@ -25,6 +25,7 @@ public class AppBeanHander extends DefaultHandler {
 		 AppBeanObj appBeanObj = null;
         //获得解析实例
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
         	//获得具体的解析器 
 			SAXParser saxparser = factory.newSAXParser();

@@ -41,6 +41,7 @@ public class NewMessageHander extends DefaultHandler {
 		NewMessage newMessage = null;
         //获得解析实例
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
         	//获得具体的解析器 
 			SAXParser saxparser = factory.newSAXParser();
