@@ -125,11 +125,10 @@ public class PhoneUtilsFunction {
 
 	/**
 	 * Appends the numbers of the contact whose display name equals Common.iCallName, with dashes
-	 * and spaces removed. It runs only when numberList is already non-empty, and only the first
-	 * matching contact is used.
+	 * and spaces removed. Only the first matching contact is used.
 	 */
 	public static void getContactphone(Activity activity, ArrayList<phoneData> numberList) {
-		if (numberList != null && numberList.size() != 0) {
+		if (numberList != null) {
 			Cursor cursor = activity.managedQuery(ContactsContract.Contacts.CONTENT_URI, new String[] {
 					ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER },
 					ContactsContract.Contacts.DISPLAY_NAME + "=?",

@@ -72,16 +72,31 @@ public class StubServer {
 		}
 	}
 
-	/** An account: number, password and balance in yuan. */
+	/** An account: number, password, balance in yuan, points, and what it did. */
 	public static class Account {
 		public final String number;
 		public String password;
 		public double balance;
+		public int points;
+		/** Callback calls placed: callee and time (ms). */
+		public final List<Call> calls = new ArrayList<>();
+		/** Numbers recommended by this account. */
+		public final List<String> recommended = new ArrayList<>();
 
 		public Account(String number, String password, double balance) {
 			this.number = number;
 			this.password = password;
 			this.balance = balance;
+		}
+	}
+
+	public static class Call {
+		public final String callee;
+		public final long time;
+
+		Call(String callee, long time) {
+			this.callee = callee;
+			this.time = time;
 		}
 	}
 
@@ -95,6 +110,7 @@ public class StubServer {
 		addAccount("13800000001", "123456", 50);
 		addAccount("13900000002", "654321", 0);
 		AccountService.install(this);
+		ApiService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
