@@ -14,6 +14,10 @@ public class BangDing
 		this.code = code;
 	}
 
+	public String getNumber() {
+		return number;
+	}
+
 	public void setNumber(String number) {
 		this.number = number;
 	}

@@ -1,44 +1,6 @@
 package com.evnonor.parse.test;
 
-public class QianDao
+/** 签到的返回，与登录的返回字段相同 */
+public class QianDao extends DengLu
 {
-	private String code;
-	private String number;
-	private String account;
-	private String host;
-	private String updateUrl;
-	private String updateType;
-	private String msg;
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
-	public void setHost(String host) {
-		this.host = host;
-	}
-
-	public void setUpdateUrl(String updateUrl) {
-		this.updateUrl = updateUrl;
-	}
-
-	public void setUpdateType(String updateType) {
-		this.updateType = updateType;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 }

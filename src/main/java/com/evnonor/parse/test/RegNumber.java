@@ -1,11 +1,9 @@
 package com.evnonor.parse.test;
 
-public class RegNumber
+/** 绑定/注册的返回：在 BangDing 的字段上多一个短信验证码标志 */
+public class RegNumber extends BangDing
 {
 	private String validatecode;
-	private String number;
-	private String password;
-	private String code;
 
 	public String getValidatecode() {
 		return validatecode;
@@ -13,29 +11,5 @@ public class RegNumber
 
 	public void setValidatecode(String validatecode) {
 		this.validatecode = validatecode;
-	}
-
-	public String getNumber() {
-		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 }
