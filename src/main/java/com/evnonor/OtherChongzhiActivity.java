@@ -75,7 +75,7 @@ public class OtherChongzhiActivity extends BaseActivity {
 		cornerListView = (CornerListView) findViewById(R.id.other_chongzhi_list);
 		// payListXml must have been passed in; it is read here without a null check.
 		SimpleAdapter listItemAdapter = SimpleAdapterUtils.getMenuAdapter(payListXml.payList, this,
-				R.layout.more_list_item);
+				R.layout.more_list_item01);
 		cornerListView.setAdapter(listItemAdapter);
 		cornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
