@@ -101,6 +101,8 @@ public class StubServer {
 	}
 
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** The message service (msg.example), for tests that add messages. */
+	public final MessageService messages;
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
@@ -111,6 +113,7 @@ public class StubServer {
 		addAccount("13900000002", "654321", 0);
 		AccountService.install(this);
 		ApiService.install(this);
+		messages = MessageService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {

@@ -214,18 +214,13 @@ public class MessageDBUtil {
 	}
 	
 	/**
-	 * Overwrites every row of the given type with this message's values, not only the one row the
-	 * message came from. The datetime is left unchanged.
+	 * Writes this message's read state into every row of the given type.
 	 */
 	public void Update(Message msg ,String type){
 		SQLiteDatabase dataB = helper.getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
-			values.put(MessageHelper.sys_title, msg.getTitle());
-			values.put(MessageHelper.sys_msg, msg.getContent());
-			values.put(MessageHelper.sys_ver, msg.getMsgversion());
 			values.put(MessageHelper.sys_state, msg.getState());
-			values.put(MessageHelper.sys_type, msg.getType());
 			
 			dataB.update(MessageHelper.TABLE_NAME, values, " "+MessageHelper.sys_type+" = ? ", new String[]{type+""});
 			dataB.close();

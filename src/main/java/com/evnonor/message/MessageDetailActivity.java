@@ -70,8 +70,7 @@ public class MessageDetailActivity extends BaseActivity {
 			list = mDBUtil.queryType("6", null);
 			setAdapter(list);
 			// Setting state 1 on the newest message and calling Update with the type writes state
-			// 1 to every row of that type. It also copies this message's title, content and
-			// version into all of them.
+			// 1 to every row of that type.
 			if (list.size() > 0) {
 				list.get(0).setState(1);
 				mDBUtil.Update(list.get(0),"6");

@@ -28,6 +28,7 @@ public class NewMessageHander extends DefaultHandler {
     private MessageDBUtil mDBUtil;
     private Message bean;
     private String preTag = null;//标签  
+    private String temp = "";//当前标签已读到的文本
 	
     public NewMessageHander(Context context) {
     	this.context = context;
@@ -66,11 +67,11 @@ public class NewMessageHander extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String value = new String(ch, start, length);
+		// 一个标签的文本可能分几次送来（换行、实体处），累加起来
+		String value = temp += new String(ch, start, length);
 		//设置VALUE  
         if(preTag!=null){   
         	if("title".equals(preTag)){   
-            	// Each chunk replaces the field, so a split text node keeps only its last part.
             	bean.setTitle(value);   
             }else if("content".equals(preTag)){
             	bean.setContent(value);   
@@ -121,6 +122,7 @@ public class NewMessageHander extends DefaultHandler {
             bean = new Message();   
         }
 		preTag = localName;
+		temp = "";
 	}
  
 }
