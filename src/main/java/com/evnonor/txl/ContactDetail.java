@@ -125,12 +125,12 @@ public class ContactDetail extends BaseActivity {
 	            TextView typeTextView = (TextView) v.findViewById(R.id.contact_detail_number_type);
 	            TextView noTextView = (TextView) v.findViewById(R.id.contact_detail_number_no);
 	            typeTextView.setText(label);
-	            noTextView.setText(number);
+	            noTextView.setText(dataArray.get(i).number);
 	            v.setOnClickListener(new View.OnClickListener() {
 	                public void onClick(View v) {
 	                	// The shared Common.iCallNumber is set before the call, so the call uses
 	                	// this row's number.
-	                	Common.iCallNumber = number;
+	                	Common.iCallNumber = noTextView.getText().toString();
 	                	submitCall();
 	                }
 	            });
@@ -177,7 +177,7 @@ public class ContactDetail extends BaseActivity {
 									}
 									// 删除联系人
 									result = cr.delete(RawContacts.CONTENT_URI,
-											"_id=?", new String[] { String
+											RawContacts.CONTACT_ID + "=?", new String[] { String
 													.valueOf(id) });
 
 									// A delete count of 0 means no row matched. The error is shown

@@ -181,7 +181,6 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				view.getContext().getText(R.id.tv_name).toString();
 			}
 		});
 
@@ -190,7 +189,16 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 
 		alphaIndexer = new HashMap<String, Integer>();
-		handler = new Handler();
+		handler = new Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				// 手机联系人有变化，应用重新读取后刷新列表
+				if (msg.what == YaloeApplication.MSG_CONTACTS) {
+					setAdapter(contactList);
+				}
+			}
+		};
+		YaloeApplication.getInstance().RegHandler1(handler);
 		overlayThread = new OverlayThread();
 		initOverlay();
 
