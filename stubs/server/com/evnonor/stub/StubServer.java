@@ -101,6 +101,8 @@ public class StubServer {
 	}
 
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** The message service (msg.example), for tests that add messages. */
+	public final MessageService messages;
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
@@ -112,6 +114,7 @@ public class StubServer {
 		AccountService.install(this);
 		ApiService.install(this);
 		RechargeService.install(this);
+		messages = MessageService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
