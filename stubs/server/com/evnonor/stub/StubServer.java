@@ -111,6 +111,7 @@ public class StubServer {
 		addAccount("13900000002", "654321", 0);
 		AccountService.install(this);
 		ApiService.install(this);
+		ShareService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {

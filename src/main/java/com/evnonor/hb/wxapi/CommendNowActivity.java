@@ -98,10 +98,6 @@ public class CommendNowActivity extends BaseActivity {
                 }
                 
                 sendSMS(m_PhoneNumber, introMsg);
-                // The commend is submitted here right after sending, and again in smsRet for each
-                // successful send result, so one successful message can report the same number
-                // more than once.
-                submitCommend(m_PhoneNumber);
             }
         });
     }
@@ -110,8 +106,7 @@ public class CommendNowActivity extends BaseActivity {
      * 发送短信
      */
     private void sendSMS(String m_PhoneNumber, String msg_content) {
-        // An empty number shows a hint and sends nothing, but the caller still submits the
-        // commend.
+        // An empty number shows a hint and sends nothing.
         if (m_PhoneNumber.length() == 0) {
             Toast.makeText(this, getString(R.string.commend_now_1), Toast.LENGTH_LONG).show();
         } else { 

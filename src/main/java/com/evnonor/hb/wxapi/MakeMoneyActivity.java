@@ -29,8 +29,8 @@ public class MakeMoneyActivity extends BaseActivity {
 	 */
 	int[] menu_image_array1 = { R.drawable.fenxiangyouli,
 			R.drawable.qiandao, R.drawable.taojin};
-	int[] menu_name_array1 = {  R.string.vkoov_new_money_01
-			};
+	int[] menu_name_array1 = {  R.string.vkoov_new_money_01,
+			R.string.vkoov_new_money_02, R.string.vkoov_new_money_03};
 
 	private void init() {
 		setContentView(R.layout.weibo_list);

@@ -45,7 +45,8 @@ public class SignActivity extends BaseActivity{
 		xujie_cd_name.setText(getString(R.string.vkoov_new_money_02));
 		
 		sign_imageView = (ImageView) findViewById(R.id.sign_imageView);	
-		if(FilesUtil.isExist(Common.HUAN_CUN_IMAGE1+"/jifen/")){
+		if(FilesUtil.isExist(Common.HUAN_CUN_IMAGE1+"/jifen/")
+				&& FilesUtil.getDATAPath(context,Common.HUAN_CUN_IMAGE1+"/jifen/").size() > 0){
 			List<String> datapath = FilesUtil.getDATAPath(context,Common.HUAN_CUN_IMAGE1+"/jifen/");
 			int index = new Random().nextInt(datapath.size());// 0-(datapath.size()-1)之间的一个数字
 			String lujing = datapath.get(index);

@@ -240,7 +240,7 @@ public class TuiJianActivity extends BaseActivity {
 								boolean ckeched) {
 							if (ckeched) {
 								if (!m_PhoneNumber.toString().contains(
-										data.get(position).getPhoneNum())) { // 有效电话号码存入StringBuilder后传给服务器。
+										tmpNumber)) { // 有效电话号码存入StringBuilder后传给服务器。
 									m_PhoneNumber.append(data.get(position)
 											.getPhoneNum().replaceAll("-", "").replaceAll(" ", "")
 											+ ",");
@@ -250,7 +250,7 @@ public class TuiJianActivity extends BaseActivity {
 								// 需要对字符串进行处理，将要删除的号码片段替换成空“”。
 
 								if (m_PhoneNumber.toString().contains(
-										data.get(position).getPhoneNum())) {
+										tmpNumber)) {
 									numbers = numbers.replaceAll(
 											data.get(position).getPhoneNum()
 													.replaceAll("-", "").replaceAll(" ", "")
