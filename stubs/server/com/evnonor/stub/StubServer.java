@@ -115,6 +115,7 @@ public class StubServer {
 		ApiService.install(this);
 		RechargeService.install(this);
 		messages = MessageService.install(this);
+		ShareService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
