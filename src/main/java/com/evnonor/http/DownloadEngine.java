@@ -282,6 +282,7 @@ public class DownloadEngine{
 	 		   if (fileOutputStream != null) {
 	 			    fileOutputStream.close();
 	 		   }
+	 		   result = filepath;
 		        }
 	        	
 			} catch (IOException e) {
