@@ -104,6 +104,8 @@ public class StubServer {
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
+	/** The ad platform and the app list. */
+	public final AdService ads;
 	private HttpServer server;
 
 	public StubServer() {
@@ -111,6 +113,7 @@ public class StubServer {
 		addAccount("13900000002", "654321", 0);
 		AccountService.install(this);
 		ApiService.install(this);
+		ads = AdService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
