@@ -507,6 +507,7 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 	private void loadImageThread(String Result) {
 		FilesUtil.writeCZList2Xml(Result,Common.HUAN_CUN_IMAGE2+"guanggao.xml");
 		Intent camera = new Intent("com.vkoov.service.LoadImgService");
+		camera.setPackage(getPackageName());
 		startService(camera);
 	}
 	private void shoeTipUpdate(){

@@ -544,7 +544,7 @@ protected void onStop() {
 			bmpImage.setImageBitmap(cacheBmp);
 			progressBar.setVisibility(View.INVISIBLE);
 		}else{
-			startService(new Intent("com.vkoov.service.LoadImgService"));
+			startService(new Intent("com.vkoov.service.LoadImgService").setPackage(getPackageName()));
 			imageView.setImageBitmap(defaultbmp);	
 			progressBar.setVisibility(View.GONE);
 		}
