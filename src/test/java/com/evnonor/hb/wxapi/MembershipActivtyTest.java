@@ -147,6 +147,12 @@ public class MembershipActivtyTest extends Harness {
 		ImageView page = (ImageView) pager.findViewWithTag(IMG + "jifen01.jpg");
 		assertNotSame(tab.defaultbmp, ((BitmapDrawable) page.getDrawable()).getBitmap());
 		waitFor(() -> pager.getCurrentItem() == 1);
+
+		// Opened again, the tab shows the saved image at once.
+		controller.pause().stop();
+		MembershipActivty again = openTab(yaloe);
+		page = (ImageView) again.findViewById(R.id.vp_guanggao).findViewWithTag(IMG + "jifen01.jpg");
+		assertNotSame(again.defaultbmp, ((BitmapDrawable) page.getDrawable()).getBitmap());
 	}
 
 	@Test
