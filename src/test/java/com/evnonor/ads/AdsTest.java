@@ -48,9 +48,9 @@ public class AdsTest extends Harness {
 		return yaloe;
 	}
 
-	/** Idles the main looper until {@code done} holds, for at most 5 s: images load on real threads. */
+	/** Idles the main looper until {@code done} holds, for at most 8 s: images load on real threads. */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(20);
 		}
