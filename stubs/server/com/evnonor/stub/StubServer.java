@@ -106,6 +106,8 @@ public class StubServer {
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
+	/** The ad platform and the app list. */
+	public final AdService ads;
 	private HttpServer server;
 
 	public StubServer() {
@@ -116,6 +118,7 @@ public class StubServer {
 		RechargeService.install(this);
 		messages = MessageService.install(this);
 		ShareService.install(this);
+		ads = AdService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
