@@ -101,6 +101,8 @@ public class StubServer {
 	}
 
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** The last SMS the stand-in sent to each number (registration codes, passwords). */
+	public final Map<String, String> sms = new HashMap<>();
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
