@@ -93,6 +93,10 @@ public class FindPasswordActivity extends BaseActivity {
 				sendCodeSuccessed = false;
 				code = Common.randomCode();
 				m_Code = getApplicationContext().getString(R.string.findpassword_8) + code; 
+				// 观察者要等这一条：本次的号码和验证码短信
+				cr.unregisterContentObserver(mObserver);
+				mObserver = new SMSObserver(cr, handler, numberText.getText().toString(), m_Code);
+				cr.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
 				sendTip();
 			}
 		});
