@@ -103,6 +103,8 @@ public class StubServer {
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
 	/** The last SMS the stand-in sent to each number (registration codes, passwords). */
 	public final Map<String, String> sms = new HashMap<>();
+	/** The message service (msg.example), for tests that add messages. */
+	public final MessageService messages;
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
@@ -113,6 +115,8 @@ public class StubServer {
 		addAccount("13900000002", "654321", 0);
 		AccountService.install(this);
 		ApiService.install(this);
+		RechargeService.install(this);
+		messages = MessageService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
