@@ -101,6 +101,8 @@ public class StubServer {
 	}
 
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** The last SMS the stand-in sent to each number (registration codes, passwords). */
+	public final Map<String, String> sms = new HashMap<>();
 	/** The message service (msg.example), for tests that add messages. */
 	public final MessageService messages;
 	/** Every request received, in order. */
