@@ -101,6 +101,8 @@ public class StubServer {
 	}
 
 	public final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** Auto-login and the update file (state settable by tests). */
+	public final CallingService calling;
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
@@ -111,6 +113,7 @@ public class StubServer {
 		addAccount("13900000002", "654321", 0);
 		AccountService.install(this);
 		ApiService.install(this);
+		calling = CallingService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
