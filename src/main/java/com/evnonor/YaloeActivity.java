@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -131,11 +132,13 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 		main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
 		//创建数据库
 		dbUtil = new MessageDBUtil(this);
+		registerReceiver(messageReciver, new IntentFilter("com.vkoov.message.states"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(messageReciver);
 
 	}
 
@@ -333,6 +336,7 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 		}
 		
 	}
+	private GetMessageBroadReciver messageReciver = new GetMessageBroadReciver();
 	private class GetMessageBroadReciver extends BroadcastReceiver{
 
 		@Override
@@ -586,7 +590,13 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
     		File f = new File(file.getPath()+"/"+"Yaloe.apk");
     	}
     	apk_file = FilesUtil.getAPKLoadPath(this);
-    	 DownloadRequestTask task = new DownloadRequestTask(this,apk_file,this,apk_url,"","GET");
+    	 // 下载用自己的回调：随后的广告请求会改写 request_type
+    	 DownloadRequestTask task = new DownloadRequestTask(this,apk_file,new RequestTaskInterface(){
+    	 	public void postExecute(String Result){
+    	 		isDownloadFinish = true;
+    	 		Common.installApk(YaloeActivity.this, apk_file);
+    	 	}
+    	 },apk_url,"","GET");
 	     task.execute(apk_url);
 	}
 
