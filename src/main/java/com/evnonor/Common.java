@@ -379,7 +379,7 @@ public class Common {
 			return true;
 		}
 		if (phone.length()>0) {
-			if (phone.indexOf("13800138000")!=-1) {
+			if (tmp.indexOf("13800138000")!=-1) {
 				return true;
 			}
 		}
