@@ -63,6 +63,10 @@ class ApiService {
 		if (account.balance <= 0) {
 			return StubServer.ret("code", "-6");
 		}
+		if (server.calling.busy > 0) {
+			server.calling.busy--;
+			return StubServer.ret("code", "-1");
+		}
 		account.calls.add(new Call(request.get("callnumber"), System.currentTimeMillis()));
 		return StubServer.ret("code", "1");
 	}

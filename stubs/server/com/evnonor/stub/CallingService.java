@@ -17,6 +17,8 @@ public class CallingService {
 	public byte[] updateApk = new byte[0];
 	/** Notice shown after login, "" for none. */
 	public String notice = "";
+	/** The callback switch is busy for this many more call.do requests (answered code -1, "try again"). */
+	public int busy;
 	private final StubServer server;
 
 	private CallingService(StubServer server) {

@@ -146,6 +146,7 @@ public class NewCallWaitActivity extends BaseActivity {
 		setContentView(R.layout.new_callwait);
 		Switchs.iShowAnswerCount = true;
 		waitCount = CANSTANTCOUNT;
+		retCode = -1;
 		// 获取拨出的电话号码
 		String iCallNumber_Extra = getPhoneNumber();
 		if (iCallNumber_Extra != null && iCallNumber_Extra.length() > 0) {
