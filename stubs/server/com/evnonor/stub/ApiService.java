@@ -25,7 +25,7 @@ class ApiService {
 		texts.put("7", "本月充100元送20元话费。");
 		texts.put("8", "每推荐一位好友注册，即送您5元话费。");
 		texts.put("9", "我在用易话通打电话，又省钱又清楚，推荐你也来用！");
-		texts.put("11", "我在用易话通打电话，省钱又方便，快来下载吧！");
+		texts.put("11", "我用易话通打电话，又省钱又清楚，邀请你也来试试！");
 	}
 
 	static void install(StubServer server) {

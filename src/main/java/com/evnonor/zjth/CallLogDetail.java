@@ -224,17 +224,16 @@ public class CallLogDetail extends BaseActivity {
 				TextView type = (TextView) view.findViewById(R.id.contact_detail_number_type);
 				type.setText(typeStr);
 				TextView numView = (TextView) view.findViewById(R.id.contact_detail_number_no);
-				// Every row shows and locates mNumber. The call button dials mNumber, while a tap
-				// elsewhere on the row dials that row's own number through Common.iCallNumber.
-				numView.setText(mNumber);
+				// Every row shows, locates and dials its own number through Common.iCallNumber.
+				numView.setText(number);
 				NumTextView numLoca = (NumTextView) view.findViewById(R.id.calllog_detail_number_location);
-				numLoca.SetPhoneNum(mNumber);
+				numLoca.SetPhoneNum(number);
 				LinearLayout view1 = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
 				view1.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						Common.iCallNumber = mNumber;
+						Common.iCallNumber = number;
 						submitCall();
 					}
 				});
@@ -423,14 +422,15 @@ public class CallLogDetail extends BaseActivity {
 						code = bean.getCode();
 					}
 				}
-				// Any code other than "0", including a missing one, makes the text come from the
-				// locally stored message for this type and version. A "0" code keeps the current
-				// sms_body, which is "" on a fresh screen, so the built-in invite text is used.
+				// A "0" code takes the server's text. Any other code, including a missing one, makes
+				// the text come from the locally stored message for this type and version.
 				if (code == null || !code.equals("0")) {
 					String sms_content = LocalTools.getLocalMsg(this, type, version);
 					if (sms_content != null) {
 						sms_body = sms_content;
 					}
+				} else {
+					sms_body = testHander.getParsedData().getMsg();
 				}
 				if (sms_body == null || sms_body.length() == 0) {
 					sms_body = getString(R.string.invite_sms_conent);
