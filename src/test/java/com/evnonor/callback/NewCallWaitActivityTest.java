@@ -9,7 +9,6 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.CallLog.Calls;
 import android.widget.TextView;
 
 import com.evnonor.Common;
@@ -82,7 +81,7 @@ public class NewCallWaitActivityTest extends Harness {
 		server.calling.busy = 10;
 		NewCallWaitActivity wait = call("13800000001");
 		assertEquals(13, calls());
-		assertTrue(phone.rows(PhoneData.CALLS).size() == 1);
+		assertEquals(1, phone.rows(PhoneData.CALLS).size());
 		seconds(6);
 		assertTrue(wait.isFinishing());
 	}
