@@ -70,10 +70,11 @@ public class PhoneUtilsFunction {
 	}
 
 	/**
-	 * Always returns false and touches nothing.
+	 * Removes the newest call-log row of this number (see deleteCallLogByNumber(Context,String[])).
 	 */
 	public static boolean deleteCallLogByLast(Context context, String crontent) {
-		return false;
+		new PhoneUtilsFunction().deleteCallLogByNumber(context, new String[] { crontent });
+		return true;
 	}
 
 	/**
