@@ -428,10 +428,6 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 				
 				
 			}
-		}else if(request_type == 2){
-			isDownloadFinish = true;
-			Common.installApk(this, apk_file);
-
 		}else if(request_type!=6){
 			if(request_type==9){
 				String code = "-1";
