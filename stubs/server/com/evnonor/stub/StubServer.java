@@ -105,6 +105,8 @@ public class StubServer {
 	public final Map<String, String> sms = new HashMap<>();
 	/** The message service (msg.example), for tests that add messages. */
 	public final MessageService messages;
+	/** Auto-login and the update file (state settable by tests). */
+	public final CallingService calling;
 	/** Every request received, in order. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Route> routes = new HashMap<>();
@@ -121,6 +123,7 @@ public class StubServer {
 		messages = MessageService.install(this);
 		ShareService.install(this);
 		ads = AdService.install(this);
+		calling = CallingService.install(this);
 	}
 
 	public Account addAccount(String number, String password, double balance) {
