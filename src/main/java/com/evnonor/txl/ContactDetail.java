@@ -264,14 +264,16 @@ public class ContactDetail extends BaseActivity {
 				}
 			}
 
-			// Any code other than "0" sends us to the locally stored invite text. This includes
-			// the empty code left when parsing yields no Help or no code.
+			// A "0" code takes the server's text. Any other code, including the empty code left
+			// when parsing yields no Help or no code, sends us to the locally stored invite text.
 			if (!"0".equals(code)) {
 				// 调用本地短信
 				String smsBody = LocalTools.getLocalMsg(this, type, version);
 				if (smsBody != null) {
 					sms_body = smsBody;
 				}
+			} else {
+				sms_body = testHander.getParsedData().getMsg();
 			}
 			// If neither the server reply nor the local lookup produced text, the built-in invite
 			// string is used, so the SMS body is never empty.

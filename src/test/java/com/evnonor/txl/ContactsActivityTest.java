@@ -204,7 +204,7 @@ public class ContactsActivityTest extends Harness {
 		Intent sms = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13900000004", sms.getDataString());
-		assertEquals(detail.getString(R.string.invite_sms_conent), sms.getStringExtra("sms_body"));
+		assertEquals("我用易话通打电话，又省钱又清楚，邀请你也来试试！", sms.getStringExtra("sms_body"));
 
 		shadowOf(detail).receiveResult(sms, Activity.RESULT_OK, null);
 		idle();
