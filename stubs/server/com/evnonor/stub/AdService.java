@@ -5,6 +5,8 @@
  */
 package com.evnonor.stub;
 
+import static com.evnonor.stub.StubServer.element;
+
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -169,10 +171,6 @@ public class AdService {
 			sb.append("</item>");
 		}
 		return Reply.xml(sb.append("</applist></Root>").toString());
-	}
-
-	private static void element(StringBuilder sb, String name, String value) {
-		sb.append('<').append(name).append('>').append(StubServer.escape(value)).append("</").append(name).append('>');
 	}
 
 	/** An 8x8 PNG of one colour: signature, IHDR (8-bit RGB), one zlib IDAT of the rows, IEND. */

@@ -214,9 +214,13 @@ public class StubServer {
 	public static Reply ret(String... pairs) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Root><ret>");
 		for (int i = 0; i < pairs.length; i += 2) {
-			sb.append('<').append(pairs[i]).append('>').append(escape(pairs[i + 1]))
-					.append("</").append(pairs[i]).append('>');
+			element(sb, pairs[i], pairs[i + 1]);
 		}
 		return Reply.xml(sb.append("</ret></Root>").toString());
+	}
+
+	/** Appends {@code <name>value</name>}, the value escaped. */
+	static void element(StringBuilder sb, String name, String value) {
+		sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
 	}
 }

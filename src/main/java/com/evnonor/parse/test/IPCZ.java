@@ -1,25 +1,12 @@
 package com.evnonor.parse.test;
 
-public class IPCZ
+/** 充值的返回：通用返回的 code、msg 外加余额；msg 没有时为 "" */
+public class IPCZ extends Help
 {
-	private String code;
-	private String msg = "";
 	private String balance;
 
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public IPCZ() {
+		setMsg("");
 	}
 
 	public void setBalance(String balance) {
