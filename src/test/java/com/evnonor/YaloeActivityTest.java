@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 public class YaloeActivityTest extends Harness {
 	private static final byte[] APK = "PK-new-version".getBytes();
@@ -33,11 +29,7 @@ public class YaloeActivityTest extends Harness {
 	/** Opens the main screen; with a password, as just after a login of account 13800000001. */
 	private YaloeActivity open(String password) {
 		Context app = RuntimeEnvironment.getApplication();
-		// A phone's network has a type name (the download reads it); Robolectric's default has none.
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		wifi();
 		if (password != null) {
 			app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("iAccount", "13800000001")
 					.putString("iMyPhoneNumber", "13800000001").commit();

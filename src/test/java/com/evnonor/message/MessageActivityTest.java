@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evnonor.Harness;
 import com.evnonor.R;
+import com.evnonor.YaloeActivity;
 import com.evnonor.parse.test.Message;
 
 import org.junit.Test;
@@ -29,11 +30,11 @@ import java.util.Map;
 
 public class MessageActivityTest extends Harness {
 
-	/** The messages tab, inside a parent as in the TabHost; opening it fetches and delivers the reply. */
+	/** The messages tab, started from the main screen; opening it fetches and delivers the reply. */
 	private ActivityController<MessageActivity> openTab() {
-		ActivityController<MessageActivity> tab = Robolectric.buildActivity(MessageActivity.class);
-		shadowOf(tab.get()).setParent(Robolectric.setupActivity(Activity.class));
-		tab.setup();
+		YaloeActivity yaloe = Robolectric.setupActivity(YaloeActivity.class);
+		yaloe.findViewById(R.id.main_tab_message).performClick();
+		ActivityController<MessageActivity> tab = tabController(MessageActivity.class, yaloe);
 		idle();
 		return tab;
 	}

@@ -21,6 +21,7 @@ import com.evnonor.Common;
 import com.evnonor.Harness;
 import com.evnonor.R;
 import com.evnonor.Switchs;
+import com.evnonor.YaloeActivity;
 import com.evnonor.login.LoginActivity;
 import com.evnonor.login.NewFindPwdActivity;
 import com.evnonor.login.RegisterActivity;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +45,15 @@ public class MoreActivityTest extends Harness {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
+	private YaloeActivity yaloe;
+
 	@Before
 	public void loggedIn() {
 		prefs().edit().putString("iAccount", "13800000001").putString("iPassword", "123456")
 				.putString("iMyPhoneNumber", "13800000001").commit();
+		yaloe = Robolectric.setupActivity(YaloeActivity.class);
+		idle();
+		server.requests.clear(); // the main screen's auto-login
 	}
 
 	@After
@@ -58,11 +63,9 @@ public class MoreActivityTest extends Harness {
 		Switchs.iShowWebSiteFlag = 1;
 	}
 
-	/** The More tab, with a main screen as its parent as in the TabHost. */
-	private static MoreActivity more() {
-		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class);
-		shadowOf(controller.get()).setParent(Robolectric.setupActivity(Activity.class));
-		return controller.setup().get();
+	private MoreActivity more() {
+		yaloe.findViewById(R.id.main_tab_more).performClick();
+		return startTab(MoreActivity.class, yaloe);
 	}
 
 	/** Taps row {@code row} of list {@code list} and returns what it opened, if anything. */

@@ -29,6 +29,7 @@ import com.evnonor.CallLogData;
 import com.evnonor.Common;
 import com.evnonor.Harness;
 import com.evnonor.R;
+import com.evnonor.YaloeActivity;
 import com.evnonor.callback.NewCallWaitActivity;
 import com.evnonor.contacts.ChineseSpelling;
 import com.evnonor.contacts.ContactTool;
@@ -39,7 +40,6 @@ import com.evnonor.stub.StubServer.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,9 +99,9 @@ public class ContactsActivityTest extends Harness {
 
 	private ContactsActivity open(Object[]... contacts) {
 		phoneContacts(contacts);
-		ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class);
-		shadowOf(c.get()).setParent(Robolectric.setupActivity(Activity.class));
-		tab = c.setup().get();
+		YaloeActivity yaloe = Robolectric.setupActivity(YaloeActivity.class);
+		yaloe.findViewById(R.id.main_tab_txl).performClick();
+		tab = startTab(ContactsActivity.class, yaloe);
 		idle();
 		return tab;
 	}
@@ -191,9 +191,9 @@ public class ContactsActivityTest extends Harness {
 
 	@Test
 	public void inviteBySmsFetchesTheTextOpensTheComposerAndThenRecordsTheRecommendation() {
+		open(ANNA, BOB);
 		Common.iAccount = "13800000001";
 		Common.iPassword = "123456";
-		open(ANNA, BOB);
 		ContactDetail detail = openDetail(2, BOB);
 		detail.findViewById(R.id.contact_detail_sms_button).performClick();
 		idle();

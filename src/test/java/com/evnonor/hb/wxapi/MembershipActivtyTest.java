@@ -14,11 +14,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,9 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.evnonor.Common;
 import com.evnonor.Harness;
@@ -55,18 +50,13 @@ public class MembershipActivtyTest extends Harness {
 		}
 	}
 
-	/** The members' zone tab with the main screen as its parent. */
+	/** The members' zone tab, selected on the main screen. */
 	private MembershipActivty openTab(YaloeActivity yaloe) {
-		// A phone's network has a type name, which the banner reads; the host's default one has none.
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) yaloe.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		ActivityController<MembershipActivty> tab = Robolectric.buildActivity(MembershipActivty.class);
-		shadowOf(tab.get()).setParent(yaloe);
-		controller = tab.setup();
+		wifi();
+		yaloe.findViewById(R.id.main_tab_jifen).performClick();
+		controller = tabController(MembershipActivty.class, yaloe);
 		idle();
-		return tab.get();
+		return controller.get();
 	}
 
 	private static String text(int id) {
