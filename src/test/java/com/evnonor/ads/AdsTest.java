@@ -8,15 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.widget.EditText;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.evnonor.Common;
 import com.evnonor.FilesUtil;
@@ -24,28 +33,31 @@ import com.evnonor.Harness;
 import com.evnonor.R;
 import com.evnonor.YaloeActivity;
 import com.evnonor.YaloeApplication;
+import com.evnonor.callback.NewCallWaitActivity;
+import com.evnonor.hb.wxapi.ChongZhiListActivity;
 import com.evnonor.login.LoginActivity;
 import com.evnonor.service.LoadImgService;
 import com.evnonor.stub.StubServer.Request;
+import com.evnonor.txl.ContactsActivity;
+import com.evnonor.zjth.PhoneData;
 
 public class AdsTest extends Harness {
 
-	/**
-	 * Logs in on the login screen, then runs the ad chain that the main screen starts once its
-	 * login reply is in (the main screen's own layout is another area's).
-	 */
+	/** The main screen with a saved account: the login screen forwards to it, its auto-login then runs the ad chain. */
 	public static YaloeActivity loginAndFetchAds() {
-		Common.iVersionGG = "1.0";
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.account_no)).setText("13800000001");
-		((EditText) login.findViewById(R.id.account_pw)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		idle();
-		Intent main = shadowOf(login).getNextStartedActivity();
-		YaloeActivity yaloe = Robolectric.buildActivity(YaloeActivity.class, main).get();
-		yaloe.getGGResourse();
+		YaloeActivity yaloe = openMain();
 		idle();
 		return yaloe;
+	}
+
+	/** The main screen as the app opens it with a saved account, its auto-login sent and not yet answered. */
+	private static YaloeActivity openMain() {
+		Common.iVersionGG = "1.0";
+		Common.HOME_ADSID = false; // set by a callback wait screen that showed its ad
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putString("iAccount", "13800000001").putString("iPassword", "123456").putString("iMyPhoneNumber", "13800000001").commit();
+		Intent main = shadowOf(Robolectric.setupActivity(LoginActivity.class)).getNextStartedActivity();
+		return Robolectric.buildActivity(YaloeActivity.class, main).setup().get();
 	}
 
 	/** Idles the main looper until {@code done} holds, for at most 8 s: images load on real threads. */
@@ -70,6 +82,7 @@ public class AdsTest extends Harness {
 	public void afterLoginTheAdsAreSavedAndThePrefetchStarts() {
 		loginAndFetchAds();
 
+		assertEquals("/yaloe/login.do", server.requests.get(0).path);
 		Request request = request("/api/login.php");
 		assertEquals("13800000001", request.get("account"));
 		assertEquals("123456", request.get("password"));
@@ -84,9 +97,16 @@ public class AdsTest extends Harness {
 
 	@Test
 	public void aRefusedAdRequestSavesNothingAndStartsNoPrefetch() {
-		server.accounts.get("13800000001").password = "999999";
-		loginAndFetchAds();
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		openMain();
+		requests.remove(0).run(); // the auto-login
+		idle();
+		server.accounts.get("13800000001").password = "999999"; // changed before the ad request goes out
+		requests.remove(0).run();
+		idle();
 
+		assertNotNull(request("/api/login.php"));
 		assertFalse(new File(Common.HUAN_CUN_IMAGE2 + "guanggao.xml").exists());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
@@ -115,5 +135,54 @@ public class AdsTest extends Harness {
 		assertEquals(2, YaloeApplication.getInstance().appData.size());
 		assertEquals("天气通", YaloeApplication.getInstance().appData.get(1).getTitle());
 		waitFor(() -> image("/app/", "zhushou", ".png").exists() && image("/app/", "tianqi", ".png").exists());
+	}
+
+	private static int colour(Drawable shown) {
+		return ((BitmapDrawable) shown).getBitmap().getPixel(0, 0);
+	}
+
+	/** The colours of the ads on the contacts tab, the recharge list and the wait screen of a callback. */
+	private static List<Integer> adsShown(YaloeActivity yaloe) {
+		yaloe.findViewById(R.id.main_tab_txl).performClick();
+		ContactsActivity contacts = startTab(ContactsActivity.class, yaloe);
+		ChongZhiListActivity recharge = Robolectric.setupActivity(ChongZhiListActivity.class);
+		Common.iCallNumber = "13912345678";
+		NewCallWaitActivity wait = Robolectric.setupActivity(NewCallWaitActivity.class);
+		idle();
+		return Arrays.asList(colour(contacts.findViewById(R.id.guanggao_tupian).getBackground()),
+				colour(recharge.findViewById(R.id.guanggao_tupian).getBackground()),
+				colour(((ImageView) wait.findViewById(R.id.xujie_buibo_gg)).getDrawable()));
+	}
+
+	@Test
+	public void contactsRechargeAndCallbackShowTheirCachedAdAndCountItElseTheirBuiltInImage() throws Exception {
+		PhoneData.install();
+		YaloeActivity yaloe = loginAndFetchAds();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent prefetch = shadowOf(app).getNextStartedService();
+		String[] types = { "contacts", "chongzhi", "callback" };
+		List<Integer> builtIn = new ArrayList<>(), cached = new ArrayList<>();
+		for (String type : types) {
+			builtIn.add(BitmapFactory.decodeStream(app.getAssets().open("image/" + type + "/gg_" + type + ".png")).getPixel(0, 0));
+		}
+		assertEquals(builtIn, adsShown(yaloe));
+		assertEquals(Arrays.asList(2, 3, 6), weizhi(app, "undone"));
+
+		Robolectric.buildService(LoadImgService.class, prefetch).create();
+		waitFor(() -> weizhi(app, "done").containsAll(Arrays.asList(2, 3, 6)));
+		for (String type : types) {
+			cached.add(BitmapFactory.decodeFile(image("/" + type + "/", type + "01", ".jpg").getPath()).getPixel(0, 0));
+		}
+		assertEquals(cached, adsShown(yaloe));
+		assertFalse(cached.equals(builtIn));
+		for (String id : new String[] { "201", "301", "601" }) {
+			assertEquals(1, server.ads.count(id, 1));
+		}
+	}
+
+	/** The ad types of the image broadcasts sent so far with this state. */
+	private static List<Integer> weizhi(Application app, String loaded) {
+		return shadowOf(app).getBroadcastIntents().stream().filter(i -> loaded.equals(i.getStringExtra("loaded")))
+				.map(i -> i.getIntExtra("weizhi", 0)).collect(Collectors.toList());
 	}
 }
