@@ -53,6 +53,18 @@ public class LoginActivityTest extends Harness {
 	}
 
 	@Test
+	public void theOtherLoginScreenLogsInTheSameWay() {
+		NewLoginActivity activity = Robolectric.setupActivity(NewLoginActivity.class);
+		((EditText) activity.findViewById(R.id.account_no)).setText("13800000001");
+		((EditText) activity.findViewById(R.id.account_pw)).setText("123456");
+		activity.findViewById(R.id.login_btn).performClick();
+		idle();
+
+		assertEquals("13800000001", prefs().getString("iAccount", ""));
+		assertEquals(YaloeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordAndUnknownNumberEachGiveTheirToastAndSaveNothing() {
 		login("13800000001", "000000");
 		assertEquals(text(R.string.bangding_15), ShadowToast.getTextOfLatestToast());
