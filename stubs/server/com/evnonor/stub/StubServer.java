@@ -147,10 +147,9 @@ public class StubServer {
 		return this;
 	}
 
+	/** Stops; the proxy settings stay on this closed port, so a request still under way never goes anywhere else. */
 	public void stop() {
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -44,9 +44,12 @@ import com.evnonor.zjth.PhoneData;
 public class AdsTest extends Harness {
 
 	/** The main screen with a saved account: the login screen forwards to it, its auto-login then runs the ad chain. */
-	public static YaloeActivity loginAndFetchAds() {
+	public static YaloeActivity loginAndFetchAds() throws InterruptedException {
 		YaloeActivity yaloe = openMain();
 		idle();
+		// The app icons load on threads of their own; their "done" broadcasts would also drive a prefetch service.
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> weizhi(app, "done").stream().filter(w -> w == 8).count() == YaloeApplication.getInstance().appData.size());
 		return yaloe;
 	}
 
@@ -79,7 +82,7 @@ public class AdsTest extends Harness {
 	}
 
 	@Test
-	public void afterLoginTheAdsAreSavedAndThePrefetchStarts() {
+	public void afterLoginTheAdsAreSavedAndThePrefetchStarts() throws Exception {
 		loginAndFetchAds();
 
 		assertEquals("/yaloe/login.do", server.requests.get(0).path);

@@ -108,7 +108,7 @@ public class MembershipActivtyTest extends Harness {
 	}
 
 	@Test
-	public void balanceNeedsANumberAndAnAppNeedsAWebAddress() {
+	public void balanceNeedsANumberAndAnAppNeedsAWebAddress() throws Exception {
 		server.ads.addApp(new AdService.App("3", "应用市场", "http://ads.app-host.example:8011/icon/shichang.png", "market://details"));
 		MembershipActivty tab = openTab(loginAndFetchAds());
 
@@ -185,14 +185,14 @@ public class MembershipActivtyTest extends Harness {
 	}
 
 	@Test
-	public void withNoCachedImagesTheBannerAsksForThemAndShowsOnePlainPage() {
+	public void withNoCachedImagesTheBannerAsksForThemAndShowsOnePlainPage() throws Exception {
 		MembershipActivty tab = openTab(loginAndFetchAds());
 
 		Application app = RuntimeEnvironment.getApplication();
 		Intent asked = shadowOf(app).getBroadcastIntents().stream()
-				.filter(i -> "com.vkoov.gg.data".equals(i.getAction())).findFirst().orElse(null);
+				.filter(i -> "com.vkoov.gg.data".equals(i.getAction()) && "undone".equals(i.getStringExtra("loaded")))
+				.findFirst().orElse(null);
 		assertEquals(4, asked.getIntExtra("weizhi", 0));
-		assertEquals("undone", asked.getStringExtra("loaded"));
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.vp_guanggao);
 		assertTrue(pager.getAdapter() instanceof ViewPagerAdapter);
 		assertEquals(1, pager.getAdapter().getCount());
