@@ -16,7 +16,7 @@ import com.evnonor.stub.StubServer.Request;
 class AccountService {
 	/** The newest app version and where its APK lies (update.do). */
 	static final String LATEST_VERSION = "1.0";
-	static final String APK_URL = "http://server-a.example:9999/yaloe/Yaloe.apk";
+	static final String APK_URL = CallingService.UPDATE_URL;
 	private final StubServer server;
 	/** Numbers registered but not yet confirmed: number → password, and the code sent to each by SMS. */
 	private final Map<String, String> pending = new HashMap<>();

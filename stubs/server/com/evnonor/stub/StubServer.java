@@ -1,5 +1,5 @@
 /*
- * Stand-in for the operator's servers (main API, ad server, app list, sign-in, rebates, messages),
+ * Stand-in for the operator's servers (main API, ad server, app list, sign-in, messages),
  * which can't be had here. A small HTTP server on a free port of 127.0.0.1, started by the tests
  * and by the start (Launch); the app keeps its own URLs and reaches it through the JVM settings
  * http.proxyHost/http.proxyPort, and the host and path of the request line's absolute URI tell the

@@ -90,8 +90,10 @@ public class NewLoginActivity extends BaseActivity {
 			// 获取native手机号码
 			String phoneNum = PhoneUtilsFunction
 					.getNativePhoneNumber(NewLoginActivity.this);
-			if (phoneNum != null && phoneNum.length() > 3) {
+			if (phoneNum != null && phoneNum.startsWith("+86")) {
 				account_no.setText(phoneNum.substring(3));
+			} else {
+				account_no.setText(phoneNum);
 			}
 			login_btn.setOnClickListener(new View.OnClickListener() {
 

@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
 						.putString("iMyPhoneNumber", mNumber).commit();
 
 				Intent intent = new Intent(this, YaloeActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				Common.back(this, 0);
 				finish();

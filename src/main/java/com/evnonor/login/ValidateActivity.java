@@ -126,9 +126,9 @@ public class ValidateActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setClass(ValidateActivity.this, YaloeActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//如果栈中已经有该Activity的实例，就会把该以上的Activity都清理出栈，重新加载该Activity。
-						// setFlags replaces the flags rather than adding to them, so only
-						// FLAG_ACTIVITY_CLEAR_TASK takes effect here.
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						// setFlags replaces the flags rather than adding to them; CLEAR_TASK
+						// takes effect only together with NEW_TASK.
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 						startActivity(intent);
 						Common.back(ValidateActivity.this, 0);

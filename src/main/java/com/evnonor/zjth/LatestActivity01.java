@@ -212,7 +212,7 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 							zuijintonghu_list.setAdapter(calllogAdapter);
 							itemType = 0;
 						} else {
-							String prefixString = s.toString().toLowerCase();
+							String prefixString = s.toString().replace(" ", "").replace("-", "").toLowerCase();
 							long kaishi = System.currentTimeMillis();
 							// Only input starting with 0, 1 or + searches contacts. Any other
 							// prefix leaves the list showing whatever it showed before.
@@ -857,7 +857,7 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 				Common.showErrorInfo(LatestActivity01.this,
 						getString(R.string.app_msg_phone_number_1)).show();
 			} else {
-				String number2 = numberTextView.getText().toString();
+				String number2 = numberTextView.getText().toString().replace(" ", "").replace("-", "");
 				if (number2 != null) {
 					Common.iCallNumber = number2;
 				}

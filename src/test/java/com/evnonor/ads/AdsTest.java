@@ -37,6 +37,8 @@ import com.evnonor.callback.NewCallWaitActivity;
 import com.evnonor.hb.wxapi.ChongZhiListActivity;
 import com.evnonor.login.LoginActivity;
 import com.evnonor.service.LoadImgService;
+import com.evnonor.stub.AdService;
+import com.evnonor.stub.AdService.Ad;
 import com.evnonor.stub.StubServer.Request;
 import com.evnonor.txl.ContactsActivity;
 import com.evnonor.zjth.PhoneData;
@@ -83,6 +85,8 @@ public class AdsTest extends Harness {
 
 	@Test
 	public void afterLoginTheAdsAreSavedAndThePrefetchStarts() throws Exception {
+		String promo = "http://promo.example/q?uid=1&act=spring";
+		server.ads.addAd(new Ad("102", "1", "3", "春季活动", promo, "http://" + AdService.AD_HOST + ":8011/img/home02.jpg"));
 		loginAndFetchAds();
 
 		assertEquals("/yaloe/login.do", server.requests.get(0).path);
@@ -92,7 +96,8 @@ public class AdsTest extends Harness {
 		assertEquals("1.0", request.get("version"));
 		String saved = FilesUtil.ChangeFiletoString(Common.HUAN_CUN_IMAGE2 + "guanggao.xml");
 		assertTrue(saved.contains("<id>403</id>"));
-		assertEquals(7, YaloeApplication.getInstance().data.size());
+		assertEquals(8, YaloeApplication.getInstance().data.size());
+		assertEquals(promo, YaloeApplication.getInstance().data.get(7).getUrl());
 		assertEquals("1.1", Common.iVersionGG);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(LoadImgService.ACTION, service.getAction());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +55,11 @@ public class LoginActivityTest extends Harness {
 
 	@Test
 	public void theOtherLoginScreenLogsInTheSameWay() {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setLine1Number("13800000001");
 		NewLoginActivity activity = Robolectric.setupActivity(NewLoginActivity.class);
+		// the phone's own number is offered whole
+		assertEquals("13800000001", ((EditText) activity.findViewById(R.id.account_no)).getText().toString());
 		((EditText) activity.findViewById(R.id.account_no)).setText("13800000001");
 		((EditText) activity.findViewById(R.id.account_pw)).setText("123456");
 		activity.findViewById(R.id.login_btn).performClick();

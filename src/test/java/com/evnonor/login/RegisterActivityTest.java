@@ -85,6 +85,9 @@ public class RegisterActivityTest extends Harness {
 		assertEquals("13700000003", prefs().getString("iMyPhoneNumber", ""));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(YaloeActivity.class.getName(), next.getComponent().getClassName());
+		// a new task in place of the old, so Back does not return to the login screen
+		int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(task, next.getFlags() & task);
 		assertTrue(activity.isFinishing());
 	}
 

@@ -114,8 +114,11 @@ public class LatestActivity01Test extends Harness {
 		EditText field = latest.findViewById(R.id.latest_sd_text);
 		assertEquals("13912345678", field.getText().toString().replaceAll("\\D", ""));
 		latest.findViewById(R.id.popup_key_btn_call).performClick();
-		assertEquals(NewCallWaitActivity.class.getName(), next().getComponent().getClassName());
-		assertEquals("13912345678", Common.iCallNumber.replaceAll("\\D", ""));
+		NewCallWaitActivity wait = Robolectric.buildActivity(NewCallWaitActivity.class, next()).setup().get();
+		idle();
+		// the number without the formatter's spaces, so the wait screen finds its contact
+		assertEquals("13912345678", Common.iCallNumber);
+		assertEquals("李四", ((TextView) wait.findViewById(R.id.xujie_huibo_name)).getText().toString());
 		assertEquals("", field.getText().toString());
 
 		dial("1*2");
@@ -131,7 +134,8 @@ public class LatestActivity01Test extends Harness {
 
 	@Test
 	public void typedDigitsListMatchingContactsAndTheAddKeyOpensTheEditor() {
-		dial("139");
+		dial("1391234");
+		assertEquals(View.VISIBLE, list().getVisibility());
 		assertEquals(1, list().getAdapter().getCount());
 		assertEquals("李四", text(row(0), R.id.TextName));
 		dial("9");
@@ -140,7 +144,7 @@ public class LatestActivity01Test extends Harness {
 		latest.findViewById(R.id.popup_key_btn_add).performClick();
 		Intent add = next();
 		assertEquals(Intent.ACTION_INSERT, add.getAction());
-		assertEquals("1399", add.getStringExtra(ContactsContract.Intents.Insert.PHONE).replaceAll("\\D", ""));
+		assertEquals("13912349", add.getStringExtra(ContactsContract.Intents.Insert.PHONE).replaceAll("\\D", ""));
 	}
 
 	private boolean menu(int item, int position) {

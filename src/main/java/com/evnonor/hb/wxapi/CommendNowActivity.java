@@ -122,10 +122,11 @@ public class CommendNowActivity extends BaseActivity {
             // create the deilverIntent parameter
             Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
             PendingIntent backIntent = PendingIntent.getBroadcast(this, 0, deliverIntent, 0); 
-            // The receiver is registered on every send but unregistered only once, in onDestroy,
-            // so a second send registers the same receiver object again while the flag stays true.
-            registerReceiver(smsRet, new IntentFilter(SENT_SMS_ACTION));
-            isRegisetSMS = true;
+            // The receiver is registered on the first send only and unregistered in onDestroy.
+            if (!isRegisetSMS) {
+            	registerReceiver(smsRet, new IntentFilter(SENT_SMS_ACTION));
+            	isRegisetSMS = true;
+            }
             
             // Messages over 70 characters go out as separate parts from divideMessage, each with
             // its own send result, so the receiver can run once per part and count several

@@ -26,6 +26,7 @@ public class AdBeanHander extends DefaultHandler {
     private AdsBeanObj adsBeanObj;
     private AdBean bean;
     private String preTag = null;//标签  
+    private String temp = "";//当前标签已读到的文本
 	
     /**
      * 解析xml字符串的数据, 解析失败时返回当前对象已有的结果
@@ -63,11 +64,10 @@ public class AdBeanHander extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String value = new String(ch, start, length);
+		// 一个标签的文本可能分几次送来（换行、实体处），累加起来
+		String value = temp += new String(ch, start, length);
 		//设置VALUE  
         if(preTag!=null){   
-            // characters may be delivered in several chunks for one element, and each chunk
-            // overwrites the field, so only the last chunk is kept.
             if("imgurl".equals(preTag)){   
                 // Any field of an item seen outside an item element means bean is null here and
                 // throws.
@@ -152,6 +152,7 @@ public class AdBeanHander extends DefaultHandler {
 		// Tags are matched on localName here but on qName in endElement; the two agree only when
 		// no namespace prefix is used.
 		preTag = localName;
+		temp = "";
 	}
  
 }

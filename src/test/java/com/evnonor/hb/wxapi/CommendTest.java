@@ -131,6 +131,13 @@ public class CommendTest extends Harness {
 		idle();
 		assertEquals(Arrays.asList("13600000003"), recommended());
 		assertEquals(text(R.string.app_commend_7), ShadowToast.getTextOfLatestToast());
+
+		// a second friend from the same screen is recorded once
+		((EditText) activity.findViewById(R.id.comend_now_edit1)).setText("13600000004");
+		activity.findViewById(R.id.more_title_commit).performClick();
+		activity.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+		idle();
+		assertEquals(Arrays.asList("13600000003", "13600000004"), recommended());
 	}
 
 	@Test
