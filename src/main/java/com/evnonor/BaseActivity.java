@@ -651,7 +651,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 
 	protected void getADResourse() {
 		request_type = 23;
-		String url = "http://ads.example:8011/api/applist.php?type=1page=1";
+		String url = "http://ads.example:8011/api/applist.php?type=1&page=1";
 		RequestTask task = new RequestTask(this, url, null, "GET", this);
 		task.execute(new String[] { url });
 	}

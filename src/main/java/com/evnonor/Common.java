@@ -246,11 +246,14 @@ public class Common {
 			return backMd5;
 		}
 		
-		// A url without a dot makes tMd5Arr[1] throw; only the part before the first dot is hashed
-		// and only the second piece is kept as extension, so "a.b.png" gives md5("a") + ".b".
-		String[] tMd5Arr = url.split("\\.");
-		String tP1 = MD5Tools.GetMD5Code(tMd5Arr[0]);
-		backMd5 = tP1 + "." + tMd5Arr[1];
+		// Everything before the last dot is hashed and the piece after it is kept as extension,
+		// so "a.b.png" gives md5("a.b") + ".png"; a url without a dot is hashed whole.
+		int dot = url.lastIndexOf('.');
+		if (dot < 0) {
+			return MD5Tools.GetMD5Code(url);
+		}
+		String tP1 = MD5Tools.GetMD5Code(url.substring(0, dot));
+		backMd5 = tP1 + url.substring(dot);
 		
 		return backMd5;
 	}
@@ -510,7 +513,11 @@ public class Common {
 					return name;
 				}
 				// 名字是纯数字时，按带空格的号码格式再查一次
-				getContactNameByPhoneNumber(context, formatNumber(name));
+				String found = getContactNameByPhoneNumber(context, formatNumber(name));
+				if (found != null) {
+					closeCursor(cursor);
+					return found;
+				}
 			}
 		}
 		// The cursor is closed on every path, including an empty one.
@@ -555,20 +562,22 @@ public class Common {
 
 					} else {
 
-						// This cursor is never closed, and an APN name other than cmnet or cmwap
-						// falls through to NETTYPE_UNKNOW.
+						// The cursor is closed once the name is read; an APN name other than cmnet or
+						// cmwap falls through to NETTYPE_UNKNOW.
 						Cursor mCursor = context.getContentResolver().query(
 								Uri.parse("content://telephony/carriers"),
 								new String[] { "name" }, "current=1", null,
 								null);
 						if (mCursor != null && mCursor.moveToFirst()) {
 							String name = mCursor.getString(0);
+							mCursor.close();
 							if (name.equalsIgnoreCase("cmnet")) {
 								return NETTYPE_CMNET;
 							} else if (name.equalsIgnoreCase("cmwap")) {
 								return NETTYPE_CMWAP;
 							}
 						}
+						closeCursor(mCursor);
 					}
 				}
 			}

@@ -166,7 +166,7 @@ public class FilesUtil {
 		if(bExistSdCard){
 			apkfile = new File(Environment.getExternalStorageDirectory(),"Yaloe.apk");
 		}else{
-			File file = ctx.getDir("abc", Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE);
+			File file = ctx.getDir("abc", Context.MODE_PRIVATE);
 			apkfile = new File(file.getPath()+"/"+"Yaloe.apk");
 		}
 		apkLoadPath = apkfile.getPath();
@@ -208,7 +208,7 @@ public class FilesUtil {
 	 * @return
 	 */
 	public static boolean fileIsExists(){
-		File f=new File(FILENAMEDAT);
+		File f=new File(DATA_FILE + FILENAMEDAT);
         if(f.exists()){
             return true;
         }
@@ -481,8 +481,7 @@ public class FilesUtil {
 		File file = new File(sPath);
 		// 路径为文件且不为空则进行删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}

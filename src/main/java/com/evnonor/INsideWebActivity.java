@@ -52,8 +52,8 @@ public class INsideWebActivity extends BaseActivity {
 		if (fd_list != null) {
 			WebSettings webSettings = fd_list.getSettings();
 			fd_list.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-			// Images are blocked from the network while the page loads; nothing in this class
-			// turns them back on.
+			// Images are blocked from the network while the page loads; onPageFinished turns them
+			// back on.
 			fd_list.getSettings().setBlockNetworkImage(true);
 			webSettings.setUseWideViewPort(true);
 			webSettings.setLoadWithOverviewMode(true);
@@ -65,6 +65,7 @@ public class INsideWebActivity extends BaseActivity {
 			fd_list.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
+                    view.getSettings().setBlockNetworkImage(false);
                     dialog.dismiss();
                 }
             });

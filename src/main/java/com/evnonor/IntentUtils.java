@@ -21,7 +21,7 @@ public class IntentUtils {
 	public static void toLoginAndFinish(Activity activity, Class<? extends Activity> toClass) {
 		if (toClass != null) {
 			activity.startActivity(new Intent(activity, toClass).setFlags(
-					Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("yijianzuce", "0"));
+					Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("yijianzuce", "0"));
 			activity.finish();
 		}
 	}

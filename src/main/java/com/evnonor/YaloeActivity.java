@@ -583,15 +583,16 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
     			Environment.MEDIA_MOUNTED)) {
     		File updateDir = new File(Environment.getExternalStorageDirectory(), "Yaloe.apk");
     	}else{
-    		File file = getDir("abc", Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE);   
+    		File file = getDir("abc", Context.MODE_PRIVATE);   
     		File f = new File(file.getPath()+"/"+"Yaloe.apk");
     	}
     	apk_file = FilesUtil.getAPKLoadPath(this);
-    	 // 下载用自己的回调：随后的广告请求会改写 request_type
+    	 // 下载用自己的回调：随后的广告请求会改写 request_type；下载失败时结果为空，不安装
     	 DownloadRequestTask task = new DownloadRequestTask(this,apk_file,new RequestTaskInterface(){
     	 	public void postExecute(String Result){
     	 		isDownloadFinish = true;
-    	 		Common.installApk(YaloeActivity.this, apk_file);
+    	 		if(!StringUtils.isNull(Result))
+    	 			Common.installApk(YaloeActivity.this, apk_file);
     	 	}
     	 },apk_url,"","GET");
 	     task.execute(apk_url);

@@ -3,11 +3,15 @@ package com.evnonor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +21,15 @@ import com.evnonor.stub.CallingService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public class YaloeActivityTest extends Harness {
 	private static final byte[] APK = "PK-new-version".getBytes();
@@ -98,15 +106,38 @@ public class YaloeActivityTest extends Harness {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.app_update_new), shadowOf(ask).getMessage().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// On a mobile network the download names the network by the current APN.
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		RoboCursor apn = new RoboCursor();
+		apn.setColumnNames(Arrays.asList("name"));
+		apn.setResults(new Object[][] { { "cmnet" } });
+		shadowOf(main.getContentResolver()).setCursor(Uri.parse("content://telephony/carriers"), apn);
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, server.requests.stream().filter(r -> CallingService.UPDATE_URL.endsWith(r.path)).count());
+		assertTrue(apn.isClosed());
 		assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
 
 		server.calling.updateType = "";
 		server.calling.notice = "系统维护通知";
 		open("123456");
 		assertEquals("系统维护通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anUpdateThatFailsToDownloadIsNotInstalled() {
+		server.calling.updateType = "2";
+		server.calling.updateApk = APK;
+		YaloeActivity main = open("123456");
+		server.calling.updateApk = new byte[0]; // gone from the server before the user says yes
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		// The download's progress thread waits for a size that a failed download never sets: end it.
+		Common.iDownloadFileSize = Common.iDownloadFileCurrentSize = 1;
 	}
 
 	@Test

@@ -155,8 +155,10 @@ public class DownloadEngine{
                     connect.connect(); // 建立和服务器的连接
                     timeOutFlag = false;
                 } catch (SocketTimeoutException e) {
-                    //超时异常
-                  return  sendStatus=-2;
+                    //超时异常，重试至 MAX_TIME_OUT_COUNT 次
+                    if (timeOutCount >= MAX_TIME_OUT_COUNT) {
+                        return  sendStatus=-2;
+                    }
                 }
                 
             }
@@ -212,8 +214,10 @@ public class DownloadEngine{
 		            os.close();
                     timeOutFlag = false;
                 } catch (SocketTimeoutException e) {
-                    //超时异常
-                    return sendStatus=-2;
+                    //超时异常，重试至 MAX_TIME_OUT_COUNT 次
+                    if (timeOutCount >= MAX_TIME_OUT_COUNT) {
+                        return sendStatus=-2;
+                    }
                 }
             }
             sendStatus=0;
@@ -271,7 +275,7 @@ public class DownloadEngine{
 								e.printStackTrace();
 			             }  
 		 		    }
-		 		   FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+		 		   try (FileOutputStream fileOutputStream = new FileOutputStream(apkFile)) {
 		 		   byte[] buf = new byte[1024];
 		 		   int ch = -1;
 		 		   while ((ch = is.read(buf)) != -1) {
@@ -281,6 +285,7 @@ public class DownloadEngine{
 	 		   fileOutputStream.flush();
 	 		   if (fileOutputStream != null) {
 	 			    fileOutputStream.close();
+	 		   }
 	 		   }
 	 		   result = filepath;
 		        }

@@ -224,6 +224,9 @@ public class HttpEngine {
 		} catch (IOException ex) {
 			this.sendStatus = RequestParams.READ_IO_TIMEOUT;
 			ex.printStackTrace();
+			if (this.connect != null) {
+				this.connect.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.sendStatus = RequestParams.INVALID_HTTPURL;
@@ -307,14 +310,14 @@ public class HttpEngine {
 			try {
 				InputStream inStrm = this.connect.getInputStream();
 				if (DOWNLOADFILE.equals(this.requestType)) {
-					FileOutputStream fos = new FileOutputStream(file);
+					try (FileOutputStream fos = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024];
 					int len = inStrm.read(buffer, 0, buffer.length);
 					while (len != -1) {
 						fos.write(buffer, 0, len);
 						len = inStrm.read(buffer, 0, buffer.length);
 					}
-					fos.close();
+					}
 					inStrm.close();
 					return RequestParams.OK;
 				}

@@ -446,7 +446,8 @@ public class MoreActivity extends BaseActivity {
         }
         else{
             isDownloadFinish=true;
-            Common.installApk(this,apk_file);
+            if(!StringUtils.isNull(Result))
+                Common.installApk(this,apk_file);
 
         }
     }

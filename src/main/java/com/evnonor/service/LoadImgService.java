@@ -67,7 +67,7 @@ public class LoadImgService extends Service {
 	public static int loadNum = 0;
 	
 	DADABroadcastReceiver receiver = null;
-	private static String state = "";
+	private String state = "";
 	private List<String> tempData = null;	
 
 	public IBinder onBind(Intent intent) {
@@ -247,7 +247,12 @@ public class LoadImgService extends Service {
 						state = "";
 						data_index++;
 						if (data_index < data.size()) {
-							RunTohandler(Integer.parseInt(data.get(data_index).getType()), data.get(data_index));
+							try {
+								RunTohandler(Integer.parseInt(data.get(data_index).getType()), data.get(data_index));
+							} catch (NumberFormatException ex) {
+								// 类型不是数字的广告与 loadingImages 一样不加载
+								ex.printStackTrace();
+							}
 						}
 						System.out.println("222 data的大小="+data.size()+"|data_index="+data_index);
 					}					

@@ -121,6 +121,8 @@ public class AdsTest extends Harness {
 
 	@Test
 	public void theServiceSavesEveryAdImageInTheFolderOfItsType() throws Exception {
+		// Sorted last, after the callback ad: a type that is not a number is passed over.
+		server.ads.addAd(new Ad("901", "x", "3", "新栏目", "http://www.evnonor.example/", "http://" + AdService.AD_HOST + ":8011/img/home01.jpg"));
 		loginAndFetchAds();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(LoadImgService.class, intent).create();
@@ -133,6 +135,8 @@ public class AdsTest extends Harness {
 			waitFor(file::exists);
 			assertNotNull(BitmapFactory.decodeFile(file.getPath()));
 		}
+		waitFor(() -> weizhi(RuntimeEnvironment.getApplication(), "done").contains(6));
+		idle(); // the callback image's "done" reaches the service
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.evnonor.ads.AdsTest.image;
 import static com.evnonor.ads.AdsTest.loginAndFetchAds;
 import static com.evnonor.ads.AdsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -157,8 +158,11 @@ public class MembershipActivtyTest extends Harness {
 		assertEquals(1, server.ads.count("401", 2));
 		INsideWebActivity web = Robolectric.buildActivity(INsideWebActivity.class, inside).setup().get();
 		assertEquals("会员活动", ((TextView) web.findViewById(R.id.xujie_cd_name)).getText().toString());
-		assertEquals("http://www.evnonor.example/huodong.html",
-				shadowOf((WebView) web.findViewById(R.id.fandian_recode)).getLastLoadedUrl());
+		WebView page = web.findViewById(R.id.fandian_recode);
+		assertEquals("http://www.evnonor.example/huodong.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(page.getSettings().getBlockNetworkImage());
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://www.evnonor.example/huodong.html");
+		assertFalse(page.getSettings().getBlockNetworkImage()); // the page's images load once it is there
 
 		clickPage(tab, 1, IMG + "jifen02.jpg");
 		assertEquals("http://www.evnonor.example/shop.html", nextStarted(tab).getDataString());
