@@ -66,6 +66,8 @@ public class AppAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// 复用的格子先去掉上一个应用的图标，否则它盖在背景图上
+		viewHolder.app.setImageDrawable(null);
 		//默认项，position=0
 		if (position == 0) {
 			viewHolder.app.setBackgroundResource(R.drawable.cz);
@@ -88,7 +90,7 @@ public class AppAdapter extends BaseAdapter {
 		} 
 		//position>3时
 		else {
-			// A null entry leaves the recycled view's old icon and title in place.
+			// A null entry leaves the recycled view's old background and title in place.
 			if(list.get(position)!=null){
 				List<String> path = FilesUtil.getDATAPath(context,Common.HUAN_CUN_IMAGE1+"/app/");//得到缓存地址
 					//如果不存在指定路径 或个数小于1

@@ -340,9 +340,7 @@ public class BalanceActivity extends BaseActivity{
 								if(valid.length() > 0 && !valid.equals("null")) {												
 									textView4.setText(valid);
 								} else {
-									// Adding an empty or "null" value in front of the "none" text
-									// can produce "nullnone"-style output.
-									String tmp = valid +  getString(R.string.app_none_text);
+									String tmp = getString(R.string.app_none_text);
 									textView4.setText(tmp);
 								}
 								parser.require(XmlPullParser.END_TAG, subLabel);
@@ -355,7 +353,7 @@ public class BalanceActivity extends BaseActivity{
 								if(series.length() > 0 && !series.equals("null")) {												
 									textView5.setText(series);
 								} else {
-									String tmp = series +  getString(R.string.app_none_text);
+									String tmp = getString(R.string.app_none_text);
 									textView5.setText(tmp);
 								}
 								parser.require(XmlPullParser.END_TAG, subLabel);
@@ -444,10 +442,9 @@ public class BalanceActivity extends BaseActivity{
 		 
 			// 记录选中的兑换类型
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// Only the outer select_type is updated, never index. The dialog therefore always
-				// opens with item 0 preselected, even though the last choice is kept in
-				// select_type.
+				// index follows select_type, so the dialog opens with the last choice preselected.
 				select_type = whichButton;
+				index = whichButton;
 			}
 		}
 			

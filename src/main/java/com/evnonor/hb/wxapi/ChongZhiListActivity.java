@@ -411,6 +411,7 @@ public class ChongZhiListActivity extends BaseActivity implements OnClickListene
 		if(isLoaded){
 			if(FilesUtil.isExist(Common.HUAN_CUN_IMAGE1 +"/chongzhi/")){
 				if(data != null && data.size() > 0 ){
+					chongzhiData.clear();
 					for(int i = 0 ; i < data.size() ; i++){
 						if("3".equals(data.get(i).getType()) && "1".equals(data.get(i).getStype())){
 							chongzhiData.add(data.get(i));
@@ -557,11 +558,9 @@ public class ChongZhiListActivity extends BaseActivity implements OnClickListene
 					payList = new PayListXml();
 					payList.doParse(Result);
 					if(payList!=null && payList.code !=null && payList.code.equals("0") && payList.payList!=null){
-						if (!FilesUtil.isExist(Common.HUAN_CUN_IMAGE2 + "list.xml")) {
-							Collections.sort(payList.payList);
-							SimpleAdapter adapter = SimpleAdapterUtils.getMenuAdapter(payList.payList,ChongZhiListActivity.this,R.layout.more_list_item01);
-							cornerListView.setAdapter(adapter);
-						}
+						Collections.sort(payList.payList);
+						SimpleAdapter adapter = SimpleAdapterUtils.getMenuAdapter(payList.payList,ChongZhiListActivity.this,R.layout.more_list_item01);
+						cornerListView.setAdapter(adapter);
 						FilesUtil.writeCZList2Xml(Result, Common.HUAN_CUN_IMAGE2 + "list.xml");
 					}else{
 						Switchs.cz_item_local = 1;

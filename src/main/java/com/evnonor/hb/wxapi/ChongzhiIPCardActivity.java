@@ -94,8 +94,8 @@ public class ChongzhiIPCardActivity extends BaseActivity {
 		passwordText = (EditText)findViewById(R.id.czs2_edit2);
 
 		title_btn_back = (Button) findViewById(R.id.xujie_ip_cz_back01);
-		// Both title buttons are hidden, but their listeners are still set, so they work if
-		// something makes them visible.
+		// The back button is hidden, but its listener is still set, so it works if something
+		// makes it visible.
 		title_btn_back.setVisibility(View.INVISIBLE);
 		title_btn_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ChongzhiIPCardActivity extends BaseActivity {
 		});
 
 		title_btn_ok = (Button) findViewById(R.id.xujie_ip_cz01);
-		title_btn_ok.setVisibility(View.INVISIBLE);
+		title_btn_ok.setVisibility(View.VISIBLE);
 		title_btn_ok.setText(R.string.app_cz_tip);
 		title_btn_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

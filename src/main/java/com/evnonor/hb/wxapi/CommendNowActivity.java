@@ -442,6 +442,7 @@ public class CommendNowActivity extends BaseActivity {
 				e.printStackTrace();
 			}
     	}
+    	if(cursor != null) cursor.close();
     	db.close();
     	return msg;
     }

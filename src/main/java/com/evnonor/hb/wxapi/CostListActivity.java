@@ -170,10 +170,10 @@ public class CostListActivity extends BaseActivity {
 				holder = (viewHolder) convertView.getTag();
 			}
 			holder.tv_callednum.setText(item.callednum);
-			holder.tv_cost.setText(item.cost
+			holder.tv_cost.setText(item.cost == null ? "" : item.cost
 					+ c.getString(R.string.balance_20));
 			String sec = c.getString(R.string.calllogdetail_sec);
-			holder.tv_duration.setText("(" + item.duration + sec + ")");
+			holder.tv_duration.setText(item.duration == null ? "" : "(" + item.duration + sec + ")");
 			// Expects starttime with fixed offsets in the form yyyy-MM-dd HH:mm:ss; a shorter or
 			// differently laid out value makes substring or parseInt throw here.
 			if (item.starttime != null && item.starttime.length() > 0) {
@@ -197,6 +197,8 @@ public class CostListActivity extends BaseActivity {
 				// abbreviated words.
 				int flags = DateUtils.FORMAT_ABBREV_RELATIVE;
 				holder.tv_starttime.setText(DateUtils.getRelativeTimeSpanString(date1,System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS,flags));
+			} else {
+				holder.tv_starttime.setText("");
 			}
 
 			return convertView;

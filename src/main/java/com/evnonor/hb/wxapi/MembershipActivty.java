@@ -217,10 +217,10 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 				Common.showErrorInfo(MembershipActivty.this, R.string.net_con_error).show();
 				return;
 			}
-			String url = appData.get(arg2).getUrl().replaceAll("#","&");
+			String url = appData.get(arg2).getUrl();
 			if(url !=null && (url.startsWith("http://")||url.startsWith("https://")))
 			{
-				Uri uri = Uri.parse(url);
+				Uri uri = Uri.parse(url.replaceAll("#","&"));
 				Intent it_download = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it_download);				
 			}
@@ -250,7 +250,7 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 			iBALANCE=Common.iBALANCE;
 		}
 		
-		  String ss=getString(R.string.app_hyjf) + Common.iBALANCE + getString(R.string.balance_20);
+		  String ss=getString(R.string.app_hyjf) + iBALANCE + getString(R.string.balance_20);
 		  SpannableStringBuilder SpannableString=new SpannableStringBuilder(ss);
 		  SpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)),0,4,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		setting_user_id.setText(SpannableString);

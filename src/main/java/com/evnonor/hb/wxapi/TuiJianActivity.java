@@ -251,7 +251,7 @@ public class TuiJianActivity extends BaseActivity {
 
 								if (m_PhoneNumber.toString().contains(
 										tmpNumber)) {
-									numbers = numbers.replaceAll(
+									numbers = numbers.replace(
 											data.get(position).getPhoneNum()
 													.replaceAll("-", "").replaceAll(" ", "")
 													+ ",", "");

@@ -85,6 +85,9 @@ public class BalanceActivityTest extends Harness {
 		assertTrue(ShadowToast.showedToast("兑换成功，获得5元话费"));
 		assertEquals("55.00", text(activity, R.id.balance_textVew3));
 		assertEquals("100", text(activity, R.id.balance_textVew6));
+		// opened again, the dialog shows the option the next exchange takes
+		activity.findViewById(R.id.xujie_cd_edit).performClick();
+		assertEquals(1, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getCheckedItemPosition());
 
 		exchange(activity, 2);
 		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());

@@ -94,6 +94,8 @@ public class MembershipActivtyTest extends Harness {
 		View app = grid.getAdapter().getView(5, null, grid);
 		assertEquals("天气通", ((TextView) app.findViewById(R.id.xujie_more_title)).getText().toString());
 		assertNotNull(((ImageView) app.findViewById(R.id.xujie_more_item)).getDrawable());
+		// scrolled back, the app's cell is reused for the recharge cell: its icon goes
+		assertNull(((ImageView) grid.getAdapter().getView(0, app, grid).findViewById(R.id.xujie_more_item)).getDrawable());
 
 		clickCell(tab, 0);
 		assertEquals(ChongZhiListActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
@@ -110,9 +112,13 @@ public class MembershipActivtyTest extends Harness {
 	@Test
 	public void balanceNeedsANumberAndAnAppNeedsAWebAddress() throws Exception {
 		server.ads.addApp(new AdService.App("3", "应用市场", "http://ads.app-host.example:8011/icon/shichang.png", "market://details"));
+		server.ads.addApp(new AdService.App("4", "无地址", "http://ads.app-host.example:8011/icon/wudizhi.png", ""));
 		MembershipActivty tab = openTab(loginAndFetchAds());
 
 		clickCell(tab, 6);
+		assertEquals(text(R.string.gg_dizhi_error), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		clickCell(tab, 7);
 		assertEquals(text(R.string.gg_dizhi_error), ShadowToast.getTextOfLatestToast());
 		Common.iMyPhoneNumber = "";
 		clickCell(tab, 1);

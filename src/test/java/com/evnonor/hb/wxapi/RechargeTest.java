@@ -25,6 +25,7 @@ import com.evnonor.stub.StubServer.Account;
 import com.evnonor.stub.StubServer.Request;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +81,10 @@ public class RechargeTest extends Harness {
 	}
 
 	@Test
-	public void payListIsFetchedCachedAndShownOffline() {
+	public void payListIsFetchedCachedAndShownOffline() throws Exception {
+		// a list cached from an earlier visit gives way to the server's
+		Files.write(new File(Common.HUAN_CUN_IMAGE2, "list.xml").toPath(), ("<Root><ret><code>0</code></ret><paylist><title>话费充值</title>"
+				+ "<type>8</type></paylist></Root>").getBytes("UTF-8"));
 		ChongZhiListActivity activity = payList("13800000001");
 		assertEquals(4, ((ListView) activity.findViewById(R.id.chongzhi_list)).getCount());
 		assertEquals("IP卡充值", row(activity, R.id.chongzhi_list, IP, R.id.title_01));
@@ -191,9 +195,9 @@ public class RechargeTest extends Harness {
 	}
 
 	@Test
-	public void anIpCardIsSentWithAmountOneThroughTheHiddenButton() {
+	public void anIpCardIsSentWithAmountOneThroughItsButton() {
 		ChongzhiIPCardActivity ip = tap(payList("13800000001"), R.id.chongzhi_list, IP, ChongzhiIPCardActivity.class);
-		assertEquals(View.INVISIBLE, ip.findViewById(R.id.xujie_ip_cz01).getVisibility());
+		assertEquals(View.VISIBLE, ip.findViewById(R.id.xujie_ip_cz01).getVisibility());
 		type(ip, R.id.czs2_edit1, "8800000002");
 		type(ip, R.id.czs2_edit2, "222222");
 		ip.findViewById(R.id.xujie_ip_cz01).performClick();
