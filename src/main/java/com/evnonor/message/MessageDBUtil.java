@@ -85,6 +85,7 @@ public class MessageDBUtil {
 				
 				list.add(msg);
 			}
+			cursor.close();
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,6 +144,7 @@ public class MessageDBUtil {
 				
 				list.add(msg);
 			}
+			cursor.close();
 			
 		
 		} catch (Exception e) {
@@ -187,6 +189,7 @@ public class MessageDBUtil {
 					
 					list.add(msg);
 				}
+				cursor.close();
 				dataB.close();
 				if(list.size()> 0 && list.get(0).getMsgversion() != null){
 					ver = list.get(0).getMsgversion();

@@ -62,7 +62,7 @@ public class Astgo {
 					//去掉=及其前面的内容
 					pos1 = result.indexOf("=");
 					if (pos1 != -1) {
-						result = content.substring(pos1 + 1);
+						result = result.substring(pos1 + 1);
 					}
 				}
 			} catch (Exception e) {

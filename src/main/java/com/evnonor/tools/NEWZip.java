@@ -22,10 +22,11 @@ public class NEWZip {
     public static void Unzip(String zipFile, String targetDir) {
         //解压缩 start
         int BUFFER = 4096; //这里缓冲区我们使用4KB，
+        ZipInputStream zis = null;
         try {
             BufferedOutputStream dest = null; //缓冲输出流
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry; //每个zip条目的实例
 
             while ((entry = zis.getNextEntry()) != null) {
@@ -40,6 +41,11 @@ public class NEWZip {
                     File entryFile = new File(targetDir + strEntry);
                     // 跳过会解压到目标目录之外的条目
                     if (!entryFile.getCanonicalPath().startsWith(new File(String.valueOf(targetDir)).getCanonicalPath())) {
+                        continue;
+                    }
+                    // 目录条目只建目录
+                    if (entry.isDirectory()) {
+                        entryFile.mkdirs();
                         continue;
                     }
                     // The parent folders are created on demand because zip entries may name nested
@@ -59,6 +65,7 @@ public class NEWZip {
                     dest.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    try { dest.close(); } catch (Exception e) { }
                 }
             }
             // This runs only when the whole archive was read without an outer exception.
@@ -66,6 +73,7 @@ public class NEWZip {
             parseXML();
         } catch (Exception e) {
             e.printStackTrace();
+            try { zis.close(); } catch (Exception ex) { }
         }
     }
 

@@ -137,11 +137,13 @@ public class AdsTest extends Harness {
 
 	@Test
 	public void afterLoginTheRecommendedAppsAndTheirIconsAreSaved() throws Exception {
+		server.ads.addApp(new AdService.App("3", "小说 <免费版>", "http://" + AdService.APP_HOST + ":8011/icon/xiaoshuo.png", "http://apps.evnonor.example/xiaoshuo.html"));
 		loginAndFetchAds();
 
 		assertEquals("3", request("/api/applist.php").get("type"));
-		assertEquals(2, YaloeApplication.getInstance().appData.size());
+		assertEquals(3, YaloeApplication.getInstance().appData.size());
 		assertEquals("天气通", YaloeApplication.getInstance().appData.get(1).getTitle());
+		assertEquals("小说 <免费版>", YaloeApplication.getInstance().appData.get(2).getTitle());
 		waitFor(() -> image("/app/", "zhushou", ".png").exists() && image("/app/", "tianqi", ".png").exists());
 	}
 

@@ -96,7 +96,7 @@ public class AdBeanHander extends DefaultHandler {
             	adsBeanObj.setShowad(value);
             }else if("home".equals(preTag)){
             	adsBeanObj.setHome(value);
-            	if(value.indexOf("http://")!=-1){
+            	if(value.indexOf("http://")!=-1||value.indexOf("https://")!=-1){
             		Contants.iServerTmpUrl=value;
             	}else{
             		Contants.iServerTmpUrl="http://"+value;

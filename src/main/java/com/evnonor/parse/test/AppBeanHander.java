@@ -19,6 +19,7 @@ public class AppBeanHander extends DefaultHandler {
     private AppBeanObj appBeanObj;
     private AppBean bean;
     private String preTag = null;//标签  
+    private String temp = "";//当前标签已读到的文本
 	
     
 	public  AppBeanObj getAppItems(String xmlStr){
@@ -51,12 +52,11 @@ public class AppBeanHander extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String value = new String(ch, start, length);
+		// 一个标签的文本可能分几次送来（换行、实体处），累加起来
+		String value = temp += new String(ch, start, length);
 		//设置VALUE  
         if(preTag!=null){   
         	if("id".equals(preTag)){   
-                // A chunked text node overwrites the field with each chunk, so only the last chunk
-                // survives.
                 bean.setId(value);   
             }else if("title".equals(preTag)){   
                 bean.setTitle(value);   
@@ -122,6 +122,7 @@ public class AppBeanHander extends DefaultHandler {
             bean = new AppBean();   
         }
 		preTag = localName;
+		temp = "";
 	}
  
 }
