@@ -59,6 +59,7 @@ public class NewCallWaitActivity extends BaseActivity {
 								if (showTime == 0) {
 									showTime = 1;
 								}
+								handler = null;// 停止倒计时
 								finish();
 								Common.back1(NewCallWaitActivity.this,0);
 							} else
@@ -68,6 +69,7 @@ public class NewCallWaitActivity extends BaseActivity {
 						}
 						else
 							waitMsg = NewCallWaitActivity.this.getString(R.string.call_wait_init) + "(" + waitCount + ")";
+						xujie_huibo_states.setText(waitMsg);
 						if (handler != null && runnable != null)
 							handler.postDelayed(runnable, 1000);
 					} else {
@@ -244,6 +246,10 @@ public class NewCallWaitActivity extends BaseActivity {
 			FilesUtil.updateSettingFile(this, 0);
 		}
 		Switchs.isNeed = 1;
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+			handler = null;
+		}
 	}
 	
 	private void showImageInfo(AdBean bean) {

@@ -88,16 +88,15 @@ public class ContactTool {
 		if(s.length() < 6) { 
 		//拼音首字母匹配
 		String pingyinShort = UnicodeGBK2Alpha.getSimpleCharsOfString(contact.name);
-		// s is compiled as a regular expression, so characters such as "+" or "(" change the match
-		// or make compile throw.
-		Pattern p = Pattern.compile(s, Pattern.CASE_INSENSITIVE);
+		// s is matched as plain text, so characters such as "+" or "(" match themselves.
+		Pattern p = Pattern.compile(Pattern.quote(s), Pattern.CASE_INSENSITIVE);
 		isFind = p.matcher(pingyinShort).find();
 		}
 		if(isFind == true) return isFind;
 		//全拼匹配
 		ChineseSpelling hanziObj = ChineseSpelling.getInstance();
     	hanziObj.setResource(contact.name);
-    	Pattern p = Pattern.compile(s, Pattern.CASE_INSENSITIVE);
+    	Pattern p = Pattern.compile(Pattern.quote(s), Pattern.CASE_INSENSITIVE);
     	Matcher m = p.matcher(hanziObj.getSpelling());
     	isFind = m.find();
 		return isFind;

@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 
 import com.evnonor.YaloeApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 
@@ -68,9 +69,16 @@ public class KaguPhones  implements Serializable {
 		// default bitmap is used.
 		if(photoid >0){
 			 Uri personUri = ContentUris.withAppendedId (ContactsContract . Contacts.CONTENT_URI , id); 
-			 // The returned stream is decoded but never closed here.
+			 // The returned stream is decoded and then closed.
 			 InputStream input = ContactsContract . Contacts.openContactPhotoInputStream (YaloeApplication.getInstance().getContentResolver() , personUri); 
 			 Bitmap photo = BitmapFactory.decodeStream(input);
+			 if (input != null) {
+				 try {
+					 input.close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
+			 }
 			 m = photo;
 		}else{
 			m = YaloeApplication.getInstance().GetDefaultContactBitmap();
@@ -115,10 +123,18 @@ public class KaguPhones  implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		// Equality is by contact id alone; two entries with different numbers but the same id are
-		// equal. Casting makes a non-KaguPhones argument throw, and hashCode is not overridden, so
-		// hash-based collections do not follow this equality.
+		// equal. Anything that is not a KaguPhones, null included, is not equal; hashCode follows
+		// the same id.
+		if (!(o instanceof KaguPhones)) {
+			return false;
+		}
 		KaguPhones newObject= (KaguPhones) o;
 		return this.id == newObject.getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 	
 }

@@ -174,7 +174,7 @@ public static List<String> acoounts  = new ArrayList<String>();
 
 							Intent intent = new Intent();
 							intent.setClass(this, YaloeActivity.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							intent.putExtra("yijianzuce", "1");// 传递值给登陆首页
 							startActivity(intent);
 							Common.back(this, 0);

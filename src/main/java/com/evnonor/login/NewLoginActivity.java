@@ -167,7 +167,7 @@ public class NewLoginActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setClass(NewLoginActivity.this,
 								YaloeActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.putExtra("yijianzuce", "1");// 传递值给登陆首页
 						startActivity(intent);
 						Common.back(NewLoginActivity.this, 0);

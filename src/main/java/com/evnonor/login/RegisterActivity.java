@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
 
 				if (submitCount < 3) {
 					submitCount++;
-					regNumber(mNumber, mPassword, false);
+					regNumber(mNumber, passwordText.getText().toString(), false);
 				} else {
 					Common.showErrorInfo(this,
 							getString(R.string.register_info_15)).show();

@@ -201,6 +201,7 @@ public class MoreActivity extends BaseActivity {
                     if(arg2==0)
                     {
                         FilesUtil.InitCallSetData(MoreActivity.this, 0);
+                        select_type=Switchs.iCallType;
                         new AlertDialog.Builder(MoreActivity.this)
                                 .setTitle(getString(R.string.more_bhfs))
                                 .setSingleChoiceItems(R.array.call_setting, Switchs.iCallType, new DialogInterface.OnClickListener()
@@ -225,6 +226,7 @@ public class MoreActivity extends BaseActivity {
                     else if(arg2==1)
                     {
                         FilesUtil.InitCallSetData(MoreActivity.this, 0);
+                        select_show_type=Switchs.iCallShowNumber;
                         new AlertDialog.Builder(MoreActivity.this)
                                 .setTitle(getString(R.string.more_showorhide))
                                 .setSingleChoiceItems(R.array.call_show_setting, Switchs.iCallShowNumber, new DialogInterface.OnClickListener()
@@ -262,6 +264,7 @@ public class MoreActivity extends BaseActivity {
                     if(arg2==0)
                     {
                         FilesUtil.InitCallSetData(MoreActivity.this, 0);
+                        select_type=Switchs.iCallType;
                         new AlertDialog.Builder(MoreActivity.this)
                                 .setTitle(getString(R.string.more_bhfs))
                                 .setSingleChoiceItems(R.array.call_setting, Switchs.iCallType, new DialogInterface.OnClickListener()

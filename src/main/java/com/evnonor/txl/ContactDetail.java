@@ -196,6 +196,9 @@ public class ContactDetail extends BaseActivity {
 										ContactDetail.this.finish();
 									}
 								}
+								if (c != null) {
+									c.close();
+								}
 							}
 						}).show();
             }

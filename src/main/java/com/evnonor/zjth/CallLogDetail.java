@@ -346,6 +346,7 @@ public class CallLogDetail extends BaseActivity {
 			}
 			holder.durationView.setText(durationText);
 
+			holder.typeView.setText("");
 			if (data.type != null && data.type != "") {
 				int calltype = Integer.parseInt(data.type);
 				if (CallLog.Calls.INCOMING_TYPE == calltype) {

@@ -326,7 +326,7 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 							"-2");
 				}
 				if (Common.insertCalllogFlag) {
-					Common.insertCalllogFlag = true;
+					Common.insertCalllogFlag = false;
 					if (Common.iCallIPprf != null
 							&& Common.iCallIPprf.length() > 0) {
 						PhoneUtilsFunction.deleteCallLogByNumber(this,
@@ -535,8 +535,8 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 			return result;
 		}
 
-		// The item is taken from calllogAdapter, which holds the filtered call-log data.
-		CallLogData data = (CallLogData) this.calllogAdapter
+		// The item is taken from the adapter the list shows: the call log or the search results.
+		CallLogData data = (CallLogData) this.zuijintonghu_list.getAdapter()
 				.getItem(info.position);
 		if (data != null) {
 			switch (item.getItemId()) {

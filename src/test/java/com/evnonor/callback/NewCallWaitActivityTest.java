@@ -23,10 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 public class NewCallWaitActivityTest extends Harness {
 	private PhoneData phone;
+	private ActivityController<NewCallWaitActivity> screen;
 
 	@Before
 	public void account() {
@@ -34,6 +37,7 @@ public class NewCallWaitActivityTest extends Harness {
 		phone.rows(PhoneData.PHONES).add(new Object[] { 1, "李四", "13912345678", "LI SI", 0, 7, 2 });
 		Common.isVolume = true;
 		Common.loadMP3(RuntimeEnvironment.getApplication()); // done by the main screen
+		ShadowChoreographer.setFrameDelay(Duration.ZERO); // only the countdown moves the clock, as on a phone
 	}
 
 	/** The wait screen for a call to 13912345678 from account; replies delivered. */
@@ -41,7 +45,8 @@ public class NewCallWaitActivityTest extends Harness {
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
 				.putString("iAccount", account).putString("iMyPhoneNumber", account).commit();
 		Common.iCallNumber = "13912345678";
-		NewCallWaitActivity wait = Robolectric.setupActivity(NewCallWaitActivity.class);
+		screen = Robolectric.buildActivity(NewCallWaitActivity.class).setup();
+		NewCallWaitActivity wait = screen.get();
 		idle();
 		return wait;
 	}
@@ -69,6 +74,10 @@ public class NewCallWaitActivityTest extends Harness {
 		wait.findViewById(R.id.xujie_guaduan_01).performClick();
 		assertTrue(wait.isFinishing());
 		assertTrue(Common.GUADUAN_DIANHUA);
+		screen.destroy();
+		NewCallWaitActivity next = call("13800000001");
+		seconds(20);
+		assertFalse(next.isFinishing()); // its 30 s, counted down by itself alone
 	}
 
 	@Test
@@ -100,5 +109,7 @@ public class NewCallWaitActivityTest extends Harness {
 		NewCallWaitActivity next = call("13800000001");
 		seconds(6);
 		assertFalse(next.isFinishing());
+		seconds(14);
+		assertFalse(next.isFinishing()); // its 30 s, counted down by itself alone
 	}
 }

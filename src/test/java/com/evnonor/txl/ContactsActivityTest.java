@@ -274,6 +274,8 @@ public class ContactsActivityTest extends Harness {
 		assertTrue(ContactTool.contains(contact, "zs"));
 		assertTrue(ContactTool.contains(contact, "angsan"));
 		assertFalse(ContactTool.contains(contact, "ls"));
+		assertFalse(ContactTool.contains(contact, "z+"));
+		assertFalse(ContactTool.contains(contact, "(zs"));
 		assertEquals("ZS", new ContactsActivity().getFirstPinYin("张三"));
 	}
 }

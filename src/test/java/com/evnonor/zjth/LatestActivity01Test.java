@@ -33,6 +33,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.stream.Collectors;
+
 @Config(qualifiers = "zh-rCN")
 public class LatestActivity01Test extends Harness {
 	private PhoneData phone;
@@ -138,6 +140,10 @@ public class LatestActivity01Test extends Harness {
 		assertEquals(View.VISIBLE, list().getVisibility());
 		assertEquals(1, list().getAdapter().getCount());
 		assertEquals("李四", text(row(0), R.id.TextName));
+		phone.call(1, "13912345678", "李四", Calls.OUTGOING_TYPE, 5);
+		menu(LatestActivity01.MENU_ITEM_DELETE_CALL, 0); // deletes the calls of the contact shown
+		assertEquals("[13900001111, 139-0000 1111, 10086, -2]",
+				phone.rows(PhoneData.CALLS).stream().map(r -> r[2]).collect(Collectors.toList()).toString());
 		dial("9");
 		assertEquals(View.GONE, list().getVisibility());
 		assertEquals(View.VISIBLE, latest.findViewById(R.id.emptyText).getVisibility());
