@@ -38,6 +38,7 @@ public class YaloeActivityTest extends Harness {
 	private YaloeActivity open(String password) {
 		Context app = RuntimeEnvironment.getApplication();
 		wifi();
+		server.ads.apps.clear(); // no app icons: they load on threads of their own that would outlive the test
 		if (password != null) {
 			app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("iAccount", "13800000001")
 					.putString("iMyPhoneNumber", "13800000001").commit();
