@@ -196,9 +196,7 @@ public class ContactDetail extends BaseActivity {
 										ContactDetail.this.finish();
 									}
 								}
-								if (c != null) {
-									c.close();
-								}
+								Common.closeCursor(c);
 							}
 						}).show();
             }

@@ -442,7 +442,7 @@ public class CommendNowActivity extends BaseActivity {
 				e.printStackTrace();
 			}
     	}
-    	if(cursor != null) cursor.close();
+    	Common.closeCursor(cursor);
     	db.close();
     	return msg;
     }
