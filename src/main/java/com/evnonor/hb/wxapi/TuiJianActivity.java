@@ -136,12 +136,13 @@ public class TuiJianActivity extends BaseActivity {
 					if (help != null && !StringUtils.isNull(help.getCode())) {
 						if ("0".equals(help.getCode())) {
 
-							if (numbers.contains(",")) {
-								numbers = numbers.substring(0,
-										numbers.length() - 1);
+							String tuiJianPhoneNbs = numbers;// 已选号码保持不变，便于再次发送
+							if (tuiJianPhoneNbs.contains(",")) {
+								tuiJianPhoneNbs = tuiJianPhoneNbs.substring(0,
+										tuiJianPhoneNbs.length() - 1);
 							}
 
-							sendSmS(numbers, smsContent);
+							sendSmS(tuiJianPhoneNbs, smsContent);
 
 						} else {
 

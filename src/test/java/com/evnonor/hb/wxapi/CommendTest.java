@@ -194,5 +194,9 @@ public class CommendTest extends Harness {
 		assertEquals(Intent.ACTION_SENDTO, composer.getAction());
 		assertEquals("smsto:13700000004,13600000003", composer.getDataString());
 		assertEquals(text(R.string.invite_sms_conent), composer.getStringExtra("sms_body"));
+		// 从短信界面返回后再次发送，号码不变
+		activity.findViewById(R.id.xujie_ip_cz01).performClick();
+		idle();
+		assertEquals("smsto:13700000004,13600000003", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
