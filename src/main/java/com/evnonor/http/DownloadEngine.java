@@ -283,9 +283,6 @@ public class DownloadEngine{
 	 			    	Common.iDownloadFileCurrentSize+=ch;
 	 		   }
 	 		   fileOutputStream.flush();
-	 		   if (fileOutputStream != null) {
-	 			    fileOutputStream.close();
-	 		   }
 	 		   }
 	 		   result = filepath;
 		        }
