@@ -108,11 +108,11 @@ public class ValidateActivity extends BaseActivity {
 			if (request_type == 2) {
 				RegNumberHander theXmlHander = new RegNumberHander();
 				ParseXmlTools.XmlParse(Result, theXmlHander);
-				RegNumber obj = theXmlHander.getParsedData();
-				if (obj != null && !StringUtils.isNull(obj.getCode())) {
+				RegNumber regNumber = theXmlHander.getParsedData();
+				if (regNumber != null && !StringUtils.isNull(regNumber.getCode())) {
 					 // Code "0" means the code was accepted. The credentials go into Common, the
 					 // settings file and the "login" preferences before the main screen starts.
-					 if ("0".equals(obj.getCode())) {
+					 if ("0".equals(regNumber.getCode())) {
 						Common.iAccount = account;
 						Common.iMyPhoneNumber = phonenumber;
 						Common.iPassword = password;
