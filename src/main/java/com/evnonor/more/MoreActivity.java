@@ -154,9 +154,9 @@ public class MoreActivity extends BaseActivity {
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                if(arg2==0)
+                if(position==0)
                 {
                     if(Common.iMyPhoneNumber.length()==0)
                     {
@@ -173,7 +173,7 @@ public class MoreActivity extends BaseActivity {
                         startActivity(intent);
                         Common.back(MoreActivity.this,1);
                     }
-                }else if(arg2==1){
+                }else if(position==1){
                     Intent intent = new Intent();
                     intent.setClass(MoreActivity.this, NewFindPwdActivity.class);
                     startActivity(intent);
@@ -196,9 +196,9 @@ public class MoreActivity extends BaseActivity {
             {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View	arg1, int arg2, long arg3)
+                public void onItemClick(AdapterView<?> parent, View	view, int position, long id)
                 {
-                    if(arg2==0)
+                    if(position==0)
                     {
                         FilesUtil.InitCallSetData(MoreActivity.this, 0);
                         select_type=Switchs.iCallType;
@@ -223,7 +223,7 @@ public class MoreActivity extends BaseActivity {
                                     }
                                 }).create().show();
                     }
-                    else if(arg2==1)
+                    else if(position==1)
                     {
                         FilesUtil.InitCallSetData(MoreActivity.this, 0);
                         select_show_type=Switchs.iCallShowNumber;
@@ -259,9 +259,9 @@ public class MoreActivity extends BaseActivity {
             cornerListView3.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    if(arg2==0)
+                    if(position==0)
                     {
                         FilesUtil.InitCallSetData(MoreActivity.this, 0);
                         select_type=Switchs.iCallType;
@@ -302,9 +302,9 @@ public class MoreActivity extends BaseActivity {
         cornerListView5.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                if(arg2==0)
+                if(position==0)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -314,7 +314,7 @@ public class MoreActivity extends BaseActivity {
                     i.putExtra("type", 2);
                     startActivity(i);
                 }
-                else if(arg2==1)
+                else if(position==1)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -324,7 +324,7 @@ public class MoreActivity extends BaseActivity {
                     i.putExtra("type", 4);
                     startActivity(i);
                 }
-                else if(arg2==2)
+                else if(position==2)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -337,7 +337,7 @@ public class MoreActivity extends BaseActivity {
                     startActivity(aIntent);
 
                 }
-                else if(arg2==3)
+                else if(position==3)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -362,9 +362,9 @@ public class MoreActivity extends BaseActivity {
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                if(arg2==0)
+                if(position==0)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -377,13 +377,13 @@ public class MoreActivity extends BaseActivity {
                         Common.back(MoreActivity.this,1);
                     }
                 }
-                else if(arg2==1)
+                else if(position==1)
                 {
 					//检测版本
                     submitUpdate();
 
                 }
-                else if(arg2==2)
+                else if(position==2)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -396,7 +396,7 @@ public class MoreActivity extends BaseActivity {
                         Common.back(MoreActivity.this,1);
                     }
                 }
-                else if(arg2==3)
+                else if(position==3)
                 {
                     if(!Common.detect(MoreActivity.this)){
                         Common.showErrorInfo(MoreActivity.this, R.string.net_con_error).show();
@@ -494,8 +494,8 @@ public class MoreActivity extends BaseActivity {
         YaloeApplication application=(YaloeApplication)getApplication();
         application.getActivityManager().popAllActivityExceptOne(LoginActivity.class);
 
-        Intent localIntent = new Intent(this,LoginActivity.class);
-        startActivity(localIntent);
+        Intent intent = new Intent(this,LoginActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
