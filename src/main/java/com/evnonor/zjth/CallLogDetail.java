@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -377,20 +378,20 @@ public class CallLogDetail extends BaseActivity {
 	 */
 	private String parseType(int type) {
 		String strType = getString(R.string.phone_type_home);
-		String strType0 = getString(R.string.phone_type_work);
-		String strType2 = getString(R.string.phone_type_mobile);
-		String strType7 = getString(R.string.phone_type_other);
+		String workType = getString(R.string.phone_type_work);
+		String mobileType = getString(R.string.phone_type_mobile);
+		String otherType = getString(R.string.phone_type_other);
 		switch (type) {
-		case 1:
+		case CommonDataKinds.Phone.TYPE_HOME:
 			break;
-		case 3:
-			strType = strType0;
+		case CommonDataKinds.Phone.TYPE_WORK:
+			strType = workType;
 			break;
-		case 2:
-			strType = strType2;
+		case CommonDataKinds.Phone.TYPE_MOBILE:
+			strType = mobileType;
 			break;
 		default:
-			strType = strType7;
+			strType = otherType;
 		}
 
 		return strType;
