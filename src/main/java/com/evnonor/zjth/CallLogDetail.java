@@ -14,6 +14,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class CallLogDetail extends BaseActivity {
 		mBackBtn = (Button) findViewById(R.id.title_btn1);
 		mBackBtn.setVisibility(View.VISIBLE);
 		mTitle = (TextView) findViewById(R.id.app_title_center);
-		mTitle.setGravity(1);
+		mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		mTitle.setText(R.string.calllog_detail_title);
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
