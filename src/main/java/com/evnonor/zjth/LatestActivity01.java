@@ -279,10 +279,10 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 		zuijintonghu_list.setOnItemClickListener(this);
 	}
 
-	private void initImageButton(ImageButton btnCall, int res) {
-		btnCall = (ImageButton) findViewById(res);
-		btnCall.setOnClickListener(this);
-		btnCall.getBackground().setAlpha(240);
+	private void initImageButton(ImageButton button, int res) {
+		button = (ImageButton) findViewById(res);
+		button.setOnClickListener(this);
+		button.getBackground().setAlpha(240);
 	}
 
 	/**
