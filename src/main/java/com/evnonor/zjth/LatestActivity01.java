@@ -576,7 +576,7 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 							}
 						});
 				alertDialog.setButton2(
-						(CharSequence) getString(R.string.callLog_delDialog_no),
+						getString(R.string.callLog_delDialog_no),
 						(android.content.DialogInterface.OnClickListener) null);
 				try {
 					alertDialog.show();
