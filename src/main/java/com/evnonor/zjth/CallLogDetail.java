@@ -208,8 +208,8 @@ public class CallLogDetail extends BaseActivity {
 			number.setText(mNumber);
 			NumTextView numLoca = (NumTextView) view.findViewById(R.id.calllog_detail_number_location);
 			numLoca.SetPhoneNum(mNumber);
-			LinearLayout view1 = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
-			view1.setOnClickListener(new View.OnClickListener() {
+			LinearLayout callLayout = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
+			callLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -230,8 +230,8 @@ public class CallLogDetail extends BaseActivity {
 				numView.setText(number);
 				NumTextView numLoca = (NumTextView) view.findViewById(R.id.calllog_detail_number_location);
 				numLoca.SetPhoneNum(number);
-				LinearLayout view1 = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
-				view1.setOnClickListener(new View.OnClickListener() {
+				LinearLayout callLayout = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
+				callLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
