@@ -166,8 +166,8 @@ public class ContactDetail extends BaseActivity {
 								int result = -1;
 								String where = Contacts.DISPLAY_NAME + "=?";
 								String[] paras = { Common.iCallName };
-								String[] s = new String[] { Contacts._ID };
-								Cursor c = cr.query(Contacts.CONTENT_URI, s,
+								String[] projection = new String[] { Contacts._ID };
+								Cursor c = cr.query(Contacts.CONTENT_URI, projection,
 										where, paras, null);
 								// The lookup matches by display name only. When several contacts
 								// share the name, only the first row's id is used.
