@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +106,7 @@ public class CallLogDetail extends BaseActivity {
 		mBackBtn = (Button) findViewById(R.id.title_btn1);
 		mBackBtn.setVisibility(View.VISIBLE);
 		mTitle = (TextView) findViewById(R.id.app_title_center);
-		mTitle.setGravity(1);
+		mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		mTitle.setText(R.string.calllog_detail_title);
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -206,8 +208,8 @@ public class CallLogDetail extends BaseActivity {
 			number.setText(mNumber);
 			NumTextView numLoca = (NumTextView) view.findViewById(R.id.calllog_detail_number_location);
 			numLoca.SetPhoneNum(mNumber);
-			LinearLayout view1 = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
-			view1.setOnClickListener(new View.OnClickListener() {
+			LinearLayout callLayout = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
+			callLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -228,8 +230,8 @@ public class CallLogDetail extends BaseActivity {
 				numView.setText(number);
 				NumTextView numLoca = (NumTextView) view.findViewById(R.id.calllog_detail_number_location);
 				numLoca.SetPhoneNum(number);
-				LinearLayout view1 = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
-				view1.setOnClickListener(new View.OnClickListener() {
+				LinearLayout callLayout = (LinearLayout) view.findViewById(R.id.calllog_detail_num_call_layout);
+				callLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -377,20 +379,20 @@ public class CallLogDetail extends BaseActivity {
 	 */
 	private String parseType(int type) {
 		String strType = getString(R.string.phone_type_home);
-		String strType0 = getString(R.string.phone_type_work);
-		String strType2 = getString(R.string.phone_type_mobile);
-		String strType7 = getString(R.string.phone_type_other);
+		String workType = getString(R.string.phone_type_work);
+		String mobileType = getString(R.string.phone_type_mobile);
+		String otherType = getString(R.string.phone_type_other);
 		switch (type) {
-		case 1:
+		case CommonDataKinds.Phone.TYPE_HOME:
 			break;
-		case 3:
-			strType = strType0;
+		case CommonDataKinds.Phone.TYPE_WORK:
+			strType = workType;
 			break;
-		case 2:
-			strType = strType2;
+		case CommonDataKinds.Phone.TYPE_MOBILE:
+			strType = mobileType;
 			break;
 		default:
-			strType = strType7;
+			strType = otherType;
 		}
 
 		return strType;

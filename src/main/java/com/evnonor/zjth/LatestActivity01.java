@@ -279,10 +279,10 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 		zuijintonghu_list.setOnItemClickListener(this);
 	}
 
-	private void initImageButton(ImageButton btnCall, int res) {
-		btnCall = (ImageButton) findViewById(res);
-		btnCall.setOnClickListener(this);
-		btnCall.getBackground().setAlpha(240);
+	private void initImageButton(ImageButton button, int res) {
+		button = (ImageButton) findViewById(res);
+		button.setOnClickListener(this);
+		button.getBackground().setAlpha(240);
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class LatestActivity01 extends BaseActivity implements YaloeActivity.KeyI
 							}
 						});
 				alertDialog.setButton2(
-						(CharSequence) getString(R.string.callLog_delDialog_no),
+						getString(R.string.callLog_delDialog_no),
 						(android.content.DialogInterface.OnClickListener) null);
 				try {
 					alertDialog.show();
