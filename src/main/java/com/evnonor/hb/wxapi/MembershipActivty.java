@@ -154,10 +154,10 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 	setting_gridView=(GridView)findViewById(R.id.setting_gridView_jifen);
 	setting_gridView.setOnItemClickListener(new OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-		if(arg2==0)
+		if(position==0)
 		{
 			if(!Common.detect(MembershipActivty.this))
 			{
@@ -166,7 +166,7 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 			}	
 				Common.startTargetActivity(MembershipActivty.this, ChongZhiListActivity.class);
  	    }
-		else if(arg2==1)
+		else if(position==1)
 		{
 			if(!Common.detect(MembershipActivty.this))
 			{
@@ -191,13 +191,13 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 			startActivity(intent);
 			
 		}
-		else if (arg2==2)
+		else if (position==2)
 		{ 
 		Intent intent = new Intent();
 		intent.setClass(MembershipActivty.this, WeiBoActivity.class);
 		startActivity(intent);	
 		}
-		else if (arg2==3)
+		else if (position==3)
 		{
 		if(!Common.detect(MembershipActivty.this))
 		{
@@ -217,7 +217,7 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 				Common.showErrorInfo(MembershipActivty.this, R.string.net_con_error).show();
 				return;
 			}
-			String url = appData.get(arg2).getUrl();
+			String url = appData.get(position).getUrl();
 			if(url !=null && (url.startsWith("http://")||url.startsWith("https://")))
 			{
 				Uri uri = Uri.parse(url.replaceAll("#","&"));
