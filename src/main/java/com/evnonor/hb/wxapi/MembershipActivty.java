@@ -610,7 +610,7 @@ protected void onStop() {
 		Bitmap bm = null;
 		if(d!=null){
 			BitmapDrawable bd = (BitmapDrawable) d;
-			bm = ((BitmapDrawable) bd).getBitmap();
+			bm = bd.getBitmap();
 		}
 		 return bm;
    }
