@@ -142,7 +142,7 @@ public class MembershipActivty extends BaseActivity implements OnPageChangeListe
 	
 	setting_user_icon_ly=(RelativeLayout)findViewById(R.id.setting_user_icon_ly);
 	setting_user_phone = (TextView) findViewById(R.id.setting_user_phone);
-	sp=getSharedPreferences("login",0);
+	sp=getSharedPreferences("login",MODE_PRIVATE);
 	Common.iMyPhoneNumber=sp.getString("iMyPhoneNumber", "");
 	//手机号 蓝色显示
 

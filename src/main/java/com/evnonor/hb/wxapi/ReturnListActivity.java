@@ -56,7 +56,7 @@ public class ReturnListActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		Common.iMyPhoneNumber = sp.getString("iMyPhoneNumber", "");
 
 		String url = Contants.FANDIANJILU + "resource=" + Contants.getMcid()
