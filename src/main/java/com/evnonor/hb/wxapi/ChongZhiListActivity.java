@@ -363,8 +363,7 @@ public class ChongZhiListActivity extends BaseActivity implements OnClickListene
 			map.put("img", imageResourceArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.more_list_item,new String[]{"title","img"},new int[]{R.id.title,R.id.img});
-		return simperAdapter;
+		return new SimpleAdapter(this, data, R.layout.more_list_item,new String[]{"title","img"},new int[]{R.id.title,R.id.img});
 	}
 	
 	@SuppressLint("NewApi")
