@@ -226,8 +226,7 @@ public class CommendNowActivity extends BaseActivity {
                 do {
                     // The loop keeps overwriting, so the last phone row of the contact wins; data1
                     // is the number column of the phone rows.
-                    String sPhone = curPhones.getString(curPhones.getColumnIndex("data1"));
-                    phoneNumber = sPhone;
+                    phoneNumber = curPhones.getString(curPhones.getColumnIndex("data1"));
                 } while (curPhones.moveToNext());
             }
         } catch (Exception e) {
