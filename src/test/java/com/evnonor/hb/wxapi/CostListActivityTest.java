@@ -51,7 +51,7 @@ public class CostListActivityTest extends Harness {
 		CostListActivity activity = open("123456");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.more_thjl_no_ts).getVisibility());
 		assertEquals(activity.getString(R.string.not_data), 
-				((TextView) activity.findViewById(R.id.more_thjl_no_ts)).getText().toString());;
+				((TextView) activity.findViewById(R.id.more_thjl_no_ts)).getText().toString());
 	}
 
 	@Test
