@@ -3,6 +3,8 @@ package com.evnonor.tools;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class XmlTools {
 
     /**
@@ -45,7 +47,7 @@ public class XmlTools {
         try {
             int eventType = iParser.next();
             // 4: 文本事件
-            if (4 == eventType) {
+            if (XmlPullParser.TEXT == eventType) {
                 ret = iParser.getText();
             }
         } catch (Exception ex) {
@@ -78,7 +80,7 @@ public class XmlTools {
         int ret = 0;
         try {
             int eventType = iParser.next();
-            if (4 == eventType) {
+            if (XmlPullParser.TEXT == eventType) {
                 String str = iParser.getText();
                 if (str != null && str.length() > 0) {
                     try {
@@ -98,7 +100,7 @@ public class XmlTools {
         long ret = 0;
         try {
             int eventType = iParser.next();
-            if (4 == eventType) {
+            if (XmlPullParser.TEXT == eventType) {
                 String str = iParser.getText();
                 if (str != null && str.length() > 0) {
                     try {
