@@ -96,12 +96,12 @@ public class MessageDBUtil {
 	}
 	
 	/**
-	 * Despite the parameter name, this deletes rows whose title matches the given value.
+	 * Deletes the rows whose title matches the given value.
 	 */
-	public void Delete(String timestamp){
+	public void Delete(String title){
 		SQLiteDatabase dataB = helper.getWritableDatabase();
 		try {
-			dataB.delete(MessageHelper.TABLE_NAME, MessageHelper.sys_title+"=?", new String[]{timestamp+""});
+			dataB.delete(MessageHelper.TABLE_NAME, MessageHelper.sys_title+"=?", new String[]{title+""});
 			dataB.close();
 		} catch (Exception e) {
 			e.printStackTrace();
