@@ -18,7 +18,7 @@ public class PItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		
 		parcel.writeString(this.title);
 		parcel.writeString(this.money);

@@ -23,7 +23,7 @@ public class Paylist implements Parcelable,Comparable<Paylist>{
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		
 		parcel.writeString(this.title);
 		parcel.writeString(this.type);
