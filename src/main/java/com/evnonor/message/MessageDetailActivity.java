@@ -52,7 +52,7 @@ public class MessageDetailActivity extends BaseActivity {
 		xujie_ip_cz_back01.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				Common.back1(MessageDetailActivity.this, 0);
 			}
