@@ -140,9 +140,9 @@ public class Astgo {
 				}
 
 				// A trailing 元 is cut off after the decimal step, so "8.5元" gives "8.5".
-				int aa = money.indexOf("元");
-				if (aa != -1) {
-					money = money.substring(0, aa);
+				int yuanPos = money.indexOf("元");
+				if (yuanPos != -1) {
+					money = money.substring(0, yuanPos);
 				}
 
 				result.add(money);//余额的元
