@@ -85,7 +85,7 @@ public class AdBeanHander extends DefaultHandler {
             }else if("url".equals(preTag)){
             	bean.setUrl(value);
             }else if("code".equals(preTag)){
-            	adsBeanObj.setCode((value));
+            	adsBeanObj.setCode(value);
             }else if("account".equals(preTag)){
             	adsBeanObj.setAccount(value);
             }else if("msisdn".equals(preTag)){
