@@ -373,18 +373,18 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 
 			} else {
 
-				if (Platform.iCallPlatform == 1
-						|| Platform.iCallPlatform == 2
-						|| Platform.iCallPlatform == 3
-						|| Platform.iCallPlatform == 4
-						|| Platform.iCallPlatform == 5
-						|| Platform.iCallPlatform == 6) {
+				if (Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_2_4
+						|| Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_2_6
+						|| Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_3_2
+						|| Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_2_4
+						|| Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_2_6
+						|| Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_3_2) {
 					String urlString = String.format(Contants.iQueryPath(),
 							Common.iMyPhoneNumber);
 					RequestTask task = new RequestTask(this, urlString, null,
 							"GET", BaseActivity.this);
 					task.execute(new String[] { urlString });
-				} else if (Platform.iCallPlatform == 300) {
+				} else if (Platform.iCallPlatform == Platform.PLATFORM_ASTGO) {
 					String urlString = String.format(Contants.iQueryPath(),
 							Common.iMyPhoneNumber);
 					RequestTask task = new RequestTask(this, urlString, null,

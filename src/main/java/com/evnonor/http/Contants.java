@@ -28,12 +28,12 @@ public class Contants {
     public static String iServerUrl() {
         String url = "";
         if(CHANGEHOST){
-            Platform.iLoginPlatform = 200;
-            Platform.iCallPlatform = 200;
+            Platform.iLoginPlatform = Platform.PLATFORM_Yaloecms;
+            Platform.iCallPlatform = Platform.PLATFORM_Yaloecms;
             url = Contants.iServerUrl_8195;
         } else {
-            Platform.iLoginPlatform = 100;
-            Platform.iCallPlatform = 100;
+            Platform.iLoginPlatform = Platform.PLATFORM_Yaloe;
+            Platform.iCallPlatform = Platform.PLATFORM_Yaloe;
             if(iServerTmpUrl!=null&&iServerTmpUrl.length()>7){
                 url = iServerTmpUrl;
             } else {
@@ -50,7 +50,7 @@ public class Contants {
      */
     public static String iAlipayNotifyPath() {
         String path = "/yaloe/notify_url.jsp";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/thirdpay/AliSecurity/notify_url.php";
         }
         return path;
@@ -63,7 +63,7 @@ public class Contants {
      */
     public static String iPayListPath() {
         String path = "/yaloe/payList.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/paylist.php";
         }
         return path;
@@ -80,7 +80,7 @@ public class Contants {
     
     public static String exChangedPath() {
         String path = "/yaloe/exchangecalls.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/exchangecalls.php";
         }
         return path;
@@ -88,7 +88,7 @@ public class Contants {
 
     public static String iRegisterPath() {
         String path = "/yaloe/register.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/register.php";
         }
         return path;
@@ -96,7 +96,7 @@ public class Contants {
 
     public static String iLoginPath() {
         String path = "/yaloe/login.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/login.php";
         }
         return path;
@@ -104,7 +104,7 @@ public class Contants {
 
     public static String iCallPath() {
         String path = "/yaloe/call.do";
-        if (Platform.iCallPlatform == 100) {
+        if (Platform.iCallPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/call.php";
         }
         return path;
@@ -112,7 +112,7 @@ public class Contants {
 
     public static String iQueryPath() {
         String path = "/yaloe/query.do";
-        if (Platform.iCallPlatform == 100) {
+        if (Platform.iCallPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/query.php";
         }
         return path;
@@ -120,7 +120,7 @@ public class Contants {
 
     public static String iChongzhiPath() {
         String path = "/yaloe/chongzhi.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/chongzhi.php";
         }
         return path;
@@ -128,14 +128,14 @@ public class Contants {
 
     public static String iForgetpwdPath() {
         String path = "/yaloe/findpwd.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/findpwd.php";
         }
         return path;
     }
     public static String iFindpwdPath() {
         String path = "/yaloe/findpwd.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/findpwd.php";
         }
         return path;
@@ -143,7 +143,7 @@ public class Contants {
 
     public static String iUpdatePath() {
         String path = "/yaloe/update.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/update.php";
         }
         return path;
@@ -151,7 +151,7 @@ public class Contants {
     
     public static String iBangdinghaomaPath() {
         String path = "/yaloe/bangdinghaoma.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/bangdinghaoma.php";
         }
         return path;
@@ -161,7 +161,7 @@ public class Contants {
      public static String iHuaDanChaXun(){
          
          String path = "/yaloe/callhistory.do";
-         if (Platform.iLoginPlatform == 100) {
+         if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
              path = "/phoneapi/callhistory.php";
          }
          return path;
@@ -171,7 +171,7 @@ public class Contants {
     public static String iYiJianZhuCe(){
         
         String path = "/yaloe/fastregister.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/fastregister.php";
         }
         return path;
@@ -179,7 +179,7 @@ public class Contants {
 
     public static String iBangdingnewhaomaPath() {
         String path = "/yaloe/bangdingnewhaoma.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/bangdingnewhaoma.php";
         }
         return path;
@@ -190,7 +190,7 @@ public class Contants {
      */
     public static String iChangepasswordPath(){
         String path = "/yaloe/changepassword.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/changepassword.php";
         }
         return path;
@@ -202,7 +202,7 @@ public class Contants {
      */
     public static String iGetMsgPath() {
             String path = "/yaloe/getMsg.do";
-            if (Platform.iLoginPlatform == 100) {
+            if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
                 path = "/phoneapi/getMsg.php";
             }
             return path;
@@ -213,7 +213,7 @@ public class Contants {
      */
     public static String iValidatePhoneNumberPath(){
         String path = "/yaloe/validate.do";
-        if (Platform.iLoginPlatform == 100) {
+        if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
             path = "/phoneapi/validate.php";
         }
         return path;
@@ -224,7 +224,7 @@ public class Contants {
      */
     public static String iCommendFirendPath(){
             String path = "/yaloe/commend.do";
-            if (Platform.iLoginPlatform == 100) {
+            if (Platform.iLoginPlatform == Platform.PLATFORM_Yaloe) {
                 path = "/phoneapi/commend.php";
             }
             return path;
@@ -252,7 +252,7 @@ public class Contants {
 
     public static String iGetSysMsgPath() {
         String path = "/yaloe/message.do";
-        if(Platform.iLoginPlatform==100){
+        if(Platform.iLoginPlatform==Platform.PLATFORM_Yaloe){
             path = "/phoneapi/message.do";
         }
         return path;
