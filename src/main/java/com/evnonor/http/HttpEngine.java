@@ -92,8 +92,7 @@ public class HttpEngine {
 			this.timeOutFlag = true;
 			this.sendStatus = RequestParams.INVALID_HTTPURL;
 			// The regex matches one backslash, so "a\b" becomes "a/b".
-			String url = this.requestURL.replaceAll("\\\\", "/");
-			this.requestURL = url;
+			this.requestURL = this.requestURL.replaceAll("\\\\", "/");
 			this.context = context;
 		} catch (Exception ex) {
 		}
@@ -384,14 +383,9 @@ public class HttpEngine {
 	}
 
 	private String getURL() {
-		String url = new StringBuilder()
-				.append(this.requestURL)
-				.append(((this.requestParams == null) || ("".equals(this.requestParams))) ? ""
-						: new StringBuilder().append(RequestParams.PARAMS_START)
-								.append(this.requestParams).toString())
-				.toString();
-
-		return url;
+		return this.requestURL
+				+ (((this.requestParams == null) || ("".equals(this.requestParams))) ? ""
+						: RequestParams.PARAMS_START + this.requestParams);
 	}
 
 	private static String getUrlParams(String url) throws Exception {
@@ -404,11 +398,7 @@ public class HttpEngine {
 			}
 			return urlParams;
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder()
-					.append(HttpEngine.class)
-					.append(" ")
-					.append("getUrlParams(): url is unresolved!")
-					.append(e.getMessage()).toString());
+			throw new Exception(HttpEngine.class + " getUrlParams(): url is unresolved!" + e.getMessage());
 		}
 	}
 
@@ -419,11 +409,11 @@ public class HttpEngine {
 	private HttpURLConnection getURLConnection(String url) throws Exception {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) this.context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			int type = info == null ? -1 : info.getType();
 			HttpURLConnection connect = null;
-			if ((info != null) && (type == 1)) {
+			if ((info != null) && (type == ConnectivityManager.TYPE_WIFI)) {
 				// wifi
 				connect = (HttpURLConnection) new URL(url).openConnection();
 			} else {
@@ -431,10 +421,7 @@ public class HttpEngine {
 			}
 			return connect;
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder()
-					.append(HttpEngine.class).append(" ")
-					.append("getURLConnection(): ").append(e.getMessage())
-					.toString());
+			throw new Exception(HttpEngine.class + " getURLConnection(): " + e.getMessage());
 		}
 	}
 }
