@@ -33,7 +33,6 @@ import com.evnonor.more.MoreActivity;
 import com.evnonor.parse.test.AdBean;
 import com.evnonor.parse.test.AdBeanHander;
 import com.evnonor.parse.test.AdsBeanObj;
-import com.evnonor.parse.test.AppBean;
 import com.evnonor.parse.test.AppBeanHander;
 import com.evnonor.parse.test.AppBeanObj;
 import com.evnonor.parse.test.DengLu;
@@ -463,7 +462,7 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 					AppBeanHander appBeanHander = new AppBeanHander();
 					appList = appBeanHander.getAppItems(Result.replaceAll("&amp;","#"));
 					for(int i=0;i<appList.getData().size();i++){
-						loadImgPath(Common.HUAN_CUN_IMAGE1+"/app/",((AppBean) appList.getData().get(i)).getIcon(),8);
+						loadImgPath(Common.HUAN_CUN_IMAGE1+"/app/",appList.getData().get(i).getIcon(),8);
 					}
 				}
 				
@@ -506,9 +505,9 @@ public class YaloeActivity extends TabActivity implements CompoundButton.OnCheck
 	}
 	private void loadImageThread(String Result) {
 		FilesUtil.writeCZList2Xml(Result,Common.HUAN_CUN_IMAGE2+"guanggao.xml");
-		Intent camera = new Intent("com.vkoov.service.LoadImgService");
-		camera.setPackage(getPackageName());
-		startService(camera);
+		Intent intent = new Intent("com.vkoov.service.LoadImgService");
+		intent.setPackage(getPackageName());
+		startService(intent);
 	}
 	private void shoeTipUpdate(){
 		String title = getString(R.string.app_tip);
