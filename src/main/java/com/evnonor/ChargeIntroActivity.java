@@ -43,8 +43,6 @@ public class ChargeIntroActivity extends BaseActivity
 		mTitleView.setText(R.string.more_title_8);
 		// 上箭头，确定按钮
 		title_btn_back = (Button) findViewById(R.id.xujie_cd_back);
-		// Passing 1 as the visibility is View.INVISIBLE, so the back button keeps its layout space
-		// but is not drawn.
 		title_btn_back.setVisibility(1);
 		title_btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -51,7 +51,6 @@ public class OtherChongzhiActivity extends BaseActivity {
 			}
 		}
 		this.title_btn_back = (Button) findViewById(R.id.title_btn1);
-		// Passing 1 is View.INVISIBLE, not VISIBLE.
 		this.title_btn_back.setVisibility(1);
 		this.title_btn_back.setText(R.string.app_back_tip);
 		this.title_btn_back.setOnClickListener(new View.OnClickListener() {
