@@ -78,11 +78,11 @@ public class OtherChongzhiActivity extends BaseActivity {
 		cornerListView.setAdapter(listItemAdapter);
 		cornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Paylist bean = payListXml.payList.get(arg2);
-				String telionenum = inputtelphoneNum.getText().toString().trim();
-				boolean b = isPhoneNumberValid(telionenum);
-				if (b) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Paylist bean = payListXml.payList.get(position);
+				String phoneNum = inputtelphoneNum.getText().toString().trim();
+				boolean valid = isPhoneNumberValid(phoneNum);
+				if (valid) {
 					if (bean != null) {
 						String title = bean.title;
 						String type = bean.type;
@@ -94,7 +94,7 @@ public class OtherChongzhiActivity extends BaseActivity {
 						if (type != null && type.equals("3")) {
 							bundle.putString("m_mtype", type);
 							bundle.putString("m_title", title);
-							bundle.putString("phoneNum", telionenum);
+							bundle.putString("phoneNum", phoneNum);
 							intent.putExtra("key", bundle);
 							intent.setClass(OtherChongzhiActivity.this, ChongzhiIPCardActivity.class);
 							startActivity(intent);
@@ -105,7 +105,7 @@ public class OtherChongzhiActivity extends BaseActivity {
 							intent.putExtra("paylist", bean);
 							// The bundle was already put into the intent above, so adding phoneNum
 							// afterwards still reaches the started activity.
-							bundle.putString("phoneNum", telionenum);
+							bundle.putString("phoneNum", phoneNum);
 							intent.setClass(OtherChongzhiActivity.this, ChongZhiListSubActivity.class);
 							startActivity(intent);
 						}
