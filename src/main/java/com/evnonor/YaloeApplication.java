@@ -185,7 +185,7 @@ public class YaloeApplication extends Application {
                 "display_name", "data1", "sort_key", "photo_id",
                 "contact_id" };
 
-        // The sort order must match the column order listed above, because the result handler
+        // The projection must keep the column order listed above, because the result handler
         // reads columns by index.
         asyncQuery.startQuery(0, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION,
                 null, null, "sort_key COLLATE LOCALIZED asc");
