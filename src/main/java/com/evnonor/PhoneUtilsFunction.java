@@ -178,8 +178,8 @@ public class PhoneUtilsFunction {
 			mPhoneContacts.clear();
 		}
 		ContentResolver resolver = context.getContentResolver();
-		String sql_sort = null;
-		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, sql_sort, null, null);
+		String selection = null;
+		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, selection, null, null);
 		if (phoneCursor != null && phoneCursor.getCount() > 0) {
 			while (phoneCursor.moveToNext()) {
 				CallLogData info = new CallLogData();
