@@ -58,7 +58,7 @@ public class AutoAnswerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		if(!Common.GUADUAN_DIANHUA) {
-			String phone_state = intent.getStringExtra("state");
+			String phone_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 			if (phone_state != null) {
 				if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 					// 来电
