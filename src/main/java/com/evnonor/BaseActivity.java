@@ -89,9 +89,8 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 						false);
 				progressDialog.setCancelable(true);
 			}
-			String url = "";
 			// 绑定手机号码
-			url = Contants.iServerUrl() + Contants.iBangdinghaomaPath();
+			String url = Contants.iServerUrl() + Contants.iBangdinghaomaPath();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("msisdn", number);
 			map.put("password", password);

@@ -299,9 +299,7 @@ public class DownloadEngine{
     
     public String getURL(){
 
-    	String url="";
-    	url=requestURL+(requestParams!=null&&!"".equals(requestParams)?("?"+requestParams):"");
-    	return url;
+    	return requestURL+(requestParams!=null&&!"".equals(requestParams)?("?"+requestParams):"");
     }
     
     private String getProxyURL(){
@@ -366,11 +364,9 @@ public class DownloadEngine{
     */
     private HttpURLConnection getURLConnection(String requestURL) throws Exception{
         if(Proxy.getDefaultHost() != null){
-        	HttpURLConnection urlconn =null;
 			java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(
 					Proxy.getDefaultHost(), Proxy.getDefaultPort()));
-			urlconn = (HttpURLConnection) new URL(requestURL).openConnection(p);
-        	return urlconn;
+        	return (HttpURLConnection) new URL(requestURL).openConnection(p);
         }else{
     		return (HttpURLConnection) new URL(requestURL).openConnection();
         }
