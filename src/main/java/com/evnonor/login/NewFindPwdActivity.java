@@ -50,7 +50,7 @@ public class NewFindPwdActivity extends BaseActivity {
 				String phoneNum = new_find_pwd.getText().toString().trim();
 				if (phoneNum != null && phoneNum.length() > 0) {
 					if (PhoneUtilsFunction.IsValidMobileNo(phoneNum)) {
-						if(Platform.iLoginPlatform == 200){
+						if(Platform.iLoginPlatform == Platform.PLATFORM_Yaloecms){
 							submitGetPassword("", phoneNum);
 						}else{
 							submitGetPassword(phoneNum, phoneNum);

@@ -198,11 +198,11 @@ public class BalanceActivity extends BaseActivity{
 			else {
 				// Platforms 1 to 6 share the pipe-separated format, platform 300 uses the Astgo
 				// parser, and every other platform gets XML parsed by YECXHander.
-				if(Platform.iCallPlatform == 1 || Platform.iCallPlatform == 2
-				|| Platform.iCallPlatform == 3 
-				|| Platform.iCallPlatform == 4
-				|| Platform.iCallPlatform == 5
-				|| Platform.iCallPlatform == 6) {				
+				if(Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_2_4 || Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_2_6
+				|| Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_3_2 
+				|| Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_2_4
+				|| Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_2_6
+				|| Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_3_2) {				
 					int ret = parserVOSBalance(Result);				
 					if(ret == 0) 
 						Common.showErrorInfo(this, R.string.balance_17).show();
@@ -215,7 +215,7 @@ public class BalanceActivity extends BaseActivity{
 						textView6.setText("0");
 					}
 				} 
-				else if(Platform.iCallPlatform == 300) {
+				else if(Platform.iCallPlatform == Platform.PLATFORM_ASTGO) {
 					String ret = "-1";
 					String money = "";
 					List<String> result = Astgo.parserAstgoBalance(Result);	
