@@ -359,7 +359,7 @@ public class NewCallWaitActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		if(Common.iAccount == null || Common.iAccount.length() == 0) {
 			Common.iAccount = sp.getString("iAccount", "");
 		}

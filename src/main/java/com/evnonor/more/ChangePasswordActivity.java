@@ -35,9 +35,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changepassword);
-		sp = getSharedPreferences("login",0);//初始化存储文件对象
+		sp = getSharedPreferences("login", MODE_PRIVATE);//初始化存储文件对象
 		Common.iMyPhoneNumber=sp.getString("iMyPhoneNumber", "");
-		sp=getSharedPreferences("login",0);
+		sp=getSharedPreferences("login", MODE_PRIVATE);
 		mTitleView = (TextView)findViewById(R.id.xujie_ip_name_type01);
 		mTitleView.setText(R.string.more_title_4);
 		 numberText=(EditText) findViewById(R.id.changepassword_edit0);

@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more);
-        sp = getSharedPreferences("login",0);//初始化存储文件对象
+        sp = getSharedPreferences("login", MODE_PRIVATE);//初始化存储文件对象
         Common.iMyPhoneNumber=sp.getString("iMyPhoneNumber", "");
 
         position=1;

@@ -56,7 +56,7 @@ public class ChongZhiListSubActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chongzhisublist);
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		Common.iMyPhoneNumber = sp.getString("iMyPhoneNumber", "");	
 		Intent intent = getIntent();
 		if (intent != null) {

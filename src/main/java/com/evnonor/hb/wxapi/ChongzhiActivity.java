@@ -67,7 +67,7 @@ public class ChongzhiActivity extends BaseActivity{
 			}
 		}
 		
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		Common.iMyPhoneNumber = sp.getString("iMyPhoneNumber", "");	
 		telephoneNumberTextView = (TextView)findViewById(R.id.czs1_tip1);
 		String tip = getString(R.string.app_telephone_tip) + Common.iMyPhoneNumber;
